@@ -1,0 +1,17 @@
+package com.ixlelio.app.ui.main
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class BooleanStateCollector(
+    private val viewModel: MainViewModel,
+) : FlowCollector<Boolean> {
+    /**
+     * Each emitted Boolean replaces isProUnlocked in the UI state.
+     */
+    override suspend fun emit(value: Boolean) {
+        viewModel._uiState.value =
+            viewModel._uiState.value.copy(
+                isProUnlocked = value,
+            )
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixlelio.app.ui.main
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class IntStateCollector(
+    private val viewModel: MainViewModel,
+) : FlowCollector<Int> {
+    /**
+     * Each emitted Int replaces lookupsLeft in the UI state.
+     */
+    override suspend fun emit(value: Int) {
+        viewModel._uiState.value =
+            viewModel._uiState.value.copy(
+                lookupsLeft = value,
+            )
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixlelio.app.ui.main
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class RevertUnsavedChangesOnDispose(
+  private val viewModel: MainViewModel,
+) : DisposableEffectResult {
+  /**
+   * Runs whenever the effect leaves composition or its keys change.
+   */
+  override fun dispose() {
+    viewModel.revertUnsavedChanges()
+  }
+}

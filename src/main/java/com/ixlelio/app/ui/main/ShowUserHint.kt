@@ -1,0 +1,30 @@
+package com.ixlelio.app.ui.main
+
+import android.content.Context
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.State
+
+/** Shows the localized snackbar for the pending [MainUiState.userHint], then consumes it. */
+internal suspend fun showUserHint(
+    isThaiMode: Boolean,
+    context: Context,
+    snackbarHostState: SnackbarHostState,
+    viewModel: MainViewModel,
+    uiState: State<MainUiState>,
+) {
+    val hint = uiState.value.userHint ?: return
+    // Exhaustive over UserHint; each hint picks its Thai or default string from isThaiMode.
+    val text = when (hint) {
+        UserHint.ENTER_SEARCH -> context.getString(
+            if (isThaiMode) com.ixlelio.app.R.string.empty_search_hint_th
+            else com.ixlelio.app.R.string.empty_search_hint,
+        )
+        UserHint.ENTER_SAVE -> context.getString(
+            if (isThaiMode) com.ixlelio.app.R.string.empty_save_hint_th
+            else com.ixlelio.app.R.string.empty_save_hint,
+        )
+    }
+    snackbarHostState.showSnackbar(text)
+    // Consumed only after showSnackbar returns, once the snackbar is dismissed or times out.
+    viewModel.consumeUserHint()
+}

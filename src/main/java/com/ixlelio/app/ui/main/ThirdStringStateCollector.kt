@@ -1,0 +1,17 @@
+package com.ixlelio.app.ui.main
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class ThirdStringStateCollector(
+    private val viewModel: MainViewModel,
+) : FlowCollector<String> {
+    /**
+     * Each emitted String replaces displayMegaPrice in the UI state.
+     */
+    override suspend fun emit(value: String) {
+        viewModel._uiState.value =
+            viewModel._uiState.value.copy(
+                displayMegaPrice = value,
+            )
+    }
+}
