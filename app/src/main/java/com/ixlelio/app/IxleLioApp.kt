@@ -4,8 +4,8 @@ import android.app.Application
 import com.ixlelio.app.util.StartupTrace
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class IxleLioApp : Application() {
+@HiltAndroidApp(Application::class)
+class IxleLioApp : Hilt_IxleLioApp() {
     override fun onCreate() {
         // Tracing starts before super.onCreate so Hilt's setup time falls between these marks.
         StartupTrace.begin("Application")
