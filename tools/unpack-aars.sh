@@ -6,6 +6,6 @@ for aar in "$1"/*.aar; do
   dir="${aar%.aar}"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2" -x META-INF/MANIFEST.MF; fi
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2"; fi
   done
 done

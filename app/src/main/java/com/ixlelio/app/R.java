@@ -307,6 +307,7 @@ public final class R {
 		public static int lookups_unlimited_short_th = 0x7f0c0112;
 		public static int main_contents = 0x7f0c0155;
 		public static int main_contents_th = 0x7f0c0156;
+		public static int menu = 0x7f0c026e;
 		public static int mode_en_to_th = 0x7f0c0157;
 		public static int mode_th_to_en = 0x7f0c0158;
 		public static int msg_confirm_mode_change = 0x7f0c0159;
