@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -29,16 +29,16 @@ public class IxleLioDatabase_Impl : IxleLioDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column names, types and NOT NULL flags must match onValidateSchema exactly;
         // AUTOINCREMENT stops SQLite reusing ids of deleted rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `phrases` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category` TEXT NOT NULL, `level` TEXT NOT NULL, `thaiText` TEXT NOT NULL, `romanization` TEXT NOT NULL, `englishText` TEXT NOT NULL, `meaning` TEXT NOT NULL, `example` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `isFavorite` INTEGER NOT NULL, `isUserOwned` INTEGER NOT NULL, `sourcePackId` TEXT NOT NULL, `favoritedAt` INTEGER)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `phrases` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category` TEXT NOT NULL, `level` TEXT NOT NULL, `thaiText` TEXT NOT NULL, `romanization` TEXT NOT NULL, `englishText` TEXT NOT NULL, `meaning` TEXT NOT NULL, `example` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `isFavorite` INTEGER NOT NULL, `isUserOwned` INTEGER NOT NULL, `sourcePackId` TEXT NOT NULL, `favoritedAt` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE keeps a single row, so recreating tables rewrites the hash instead of
         // failing.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '592dae49afdcb881dd1920ae452c1b09')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '592dae49afdcb881dd1920ae452c1b09')")
       }
 
       // Only phrases is dropped; room_master_table stays.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `phrases`")
+        connection.execSQL("DROP TABLE IF EXISTS `phrases`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -51,7 +51,7 @@ public class IxleLioDatabase_Impl : IxleLioDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

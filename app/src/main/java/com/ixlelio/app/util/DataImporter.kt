@@ -85,8 +85,9 @@ class DataImporter @Inject constructor(
                             example = obj.optString("Example", ""),
                             createdAt = createdAtMillis,
                             isFavorite = isFav,
-                            sourcePack = fileName,
-                            favoriteAt = if (isFav) createdAtMillis else null
+                            isUserOwned = false,
+                            sourcePackId = fileName,
+                            favoritedAt = if (isFav) createdAtMillis else null
                         )
                         phraseDao.insertPhrase(entity)
                     }

@@ -13,7 +13,7 @@ internal suspend fun showUserHint(
     uiState: State<MainUiState>,
 ) {
     val hint = uiState.value.userHint ?: return
-    // Exhaustive over UserHint; each hint picks its Thai or default string from isThaiMode.
+    // Exhaustive over UserHint; each fixed hint picks its Thai or default string from isThaiMode.
     val text = when (hint) {
         UserHint.ENTER_SEARCH -> context.getString(
             if (isThaiMode) com.ixlelio.app.R.string.empty_search_hint_th
@@ -23,6 +23,7 @@ internal suspend fun showUserHint(
             if (isThaiMode) com.ixlelio.app.R.string.empty_save_hint_th
             else com.ixlelio.app.R.string.empty_save_hint,
         )
+        is UserHint.BillingMessage -> hint.message
     }
     snackbarHostState.showSnackbar(text)
     // Consumed only after showSnackbar returns, once the snackbar is dismissed or times out.

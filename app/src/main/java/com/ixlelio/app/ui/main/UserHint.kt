@@ -1,6 +1,10 @@
 package com.ixlelio.app.ui.main
 
 /**
- * Only two hints exist, so an exhaustive `when` needs no else branch.
+ * The two fixed hints and a billing message, so an exhaustive `when` needs no else branch.
  */
-enum class UserHint { ENTER_SEARCH, ENTER_SAVE }
+sealed interface UserHint {
+    object ENTER_SEARCH : UserHint
+    object ENTER_SAVE : UserHint
+    data class BillingMessage(val message: String) : UserHint
+}
