@@ -6,12 +6,12 @@ private class BooleanStateCollector(
     private val viewModel: MainViewModel,
 ) : FlowCollector<Boolean> {
     /**
-     * Each emitted Boolean replaces isProUnlocked in the UI state.
+     * Each emitted Boolean replaces isPro in the UI state.
      */
     override suspend fun emit(value: Boolean) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                isProUnlocked = value,
+                isPro = value,
             )
     }
 }

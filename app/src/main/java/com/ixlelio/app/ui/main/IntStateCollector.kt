@@ -6,12 +6,12 @@ private class IntStateCollector(
     private val viewModel: MainViewModel,
 ) : FlowCollector<Int> {
     /**
-     * Each emitted Int replaces lookupsLeft in the UI state.
+     * Each emitted Int replaces remainingLookups in the UI state.
      */
     override suspend fun emit(value: Int) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                lookupsLeft = value,
+                remainingLookups = value,
             )
     }
 }

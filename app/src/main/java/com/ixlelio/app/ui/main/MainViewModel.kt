@@ -28,30 +28,31 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 @HiltViewModel
 class MainViewModel @Inject constructor(
-    private val phraseRepository: PhraseRepository,
+    internal val phraseRepository: PhraseRepository,
     private val translationService: TranslationService,
     private val ttsService: TtsService,
-    private val billingManager: BillingManager,
-    private val installationDiagnostics: InstallationDiagnostics,
+    internal val billingManager: BillingManager,
+    internal val installationDiagnostics: InstallationDiagnostics,
     @ApplicationContext private val context: Context,
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(MainUiState())
+    internal val _uiState = MutableStateFlow(MainUiState())
     val uiState: StateFlow<MainUiState> = _uiState.asStateFlow()
 
-    private val prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+    internal val prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
     private var searchJob: Job? = null
 
     /**
      * init collects this flow for the ViewModel's whole life, so it always has a subscriber and
      * the 5 s stop timeout does not apply while the ViewModel is alive.
      */
-    val savedPhrases: StateFlow<List<PhraseEntity>> = phraseRepository.getAllPhrases()
+    val savedPhrases: StateFlow<List<PhraseEntity>> = phraseRepository.allPhrases
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(5000),
@@ -86,7 +87,6 @@ class MainViewModel @Inject constructor(
             isFirstRun = isFirstRun,
             aupAcceptedVersion = savedAupVersion,
             themeMode = savedTheme,
-            expandedEssentials = true,
             essentialsOrderIds = savedEssentialsOrder,
             showEssentialsCoach = !essentialsCoachDone
         )
@@ -112,19 +112,13 @@ class MainViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            // A negative remaining count hides the info button.
             billingManager.remainingLookups.collect { remaining ->
-                _uiState.value = _uiState.value.copy(
-                    remainingLookups = remaining,
-                    showLookupsInfoButton = remaining >= 0
-                )
+                _uiState.value = _uiState.value.copy(remainingLookups = remaining)
             }
         }
 
         viewModelScope.launch {
-            savedPhrases.collect { phrases ->
-                _uiState.value = _uiState.value.copy(savedPhrases = phrases)
-            }
+            savedPhrases.collect()
         }
 
         viewModelScope.launch {
@@ -143,13 +137,13 @@ class MainViewModel @Inject constructor(
             billingManager.userMessages.collect { message ->
                 _uiState.value = _uiState.value.copy(
                     userHint = UserHint.BillingMessage(message),
-                    userHintTimeMillis = System.currentTimeMillis()
+                    userHintTick = System.currentTimeMillis()
                 )
             }
         }
     }
 
-    private suspend fun loadFirstAvailablePhrase() {
+    internal suspend fun loadFirstAvailablePhrase() {
         // An empty query is used to fetch the first phrase. With no phrases the editor is left as
         // it is.
         val first = phraseRepository.searchPhrasesSync("").firstOrNull()
@@ -159,7 +153,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun onThaiChanged(text: String) {
-        _uiState.value = _uiState.value.copy(currentThai = text, isFromApi = false, hasUnsavedChanges = true)
+        _uiState.value = _uiState.value.copy(currentThai = text, isLookupPerformed = false, hasUnsavedChanges = true)
         // Only in EN_TO_TH does editing Thai regenerate the romanization, overwriting any manual
         // edit.
         if (_uiState.value.appMode == AppMode.EN_TO_TH) {
@@ -168,7 +162,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun onEnglishChanged(text: String) {
-        _uiState.value = _uiState.value.copy(currentEnglish = text, isFromApi = false, hasUnsavedChanges = true)
+        _uiState.value = _uiState.value.copy(currentEnglish = text, isLookupPerformed = false, hasUnsavedChanges = true)
     }
 
     fun onSearchQueryChanged(query: String) {
@@ -181,15 +175,15 @@ class MainViewModel @Inject constructor(
         if (_uiState.value.appMode == AppMode.EN_TO_TH) {
             _uiState.value = _uiState.value.copy(
                 currentEnglish = query,
-                errorMessage = null,
-                isFromApi = false,
+                error = null,
+                isLookupPerformed = false,
                 searchQuery = query
             )
         } else {
             _uiState.value = _uiState.value.copy(
                 currentThai = query,
-                errorMessage = null,
-                isFromApi = false,
+                error = null,
+                isLookupPerformed = false,
                 searchQuery = query
             )
         }
@@ -226,13 +220,13 @@ class MainViewModel @Inject constructor(
     private fun performIncrementalSearch(query: String) {
         searchJob?.cancel()
         if (query.length < 2) {
-            _uiState.value = _uiState.value.copy(matchingPhrases = emptyList())
+            _uiState.value = _uiState.value.copy(searchResults = emptyList())
             return
         }
         searchJob = viewModelScope.launch {
             delay(300)
             val results = phraseRepository.searchPhrasesSync(query)
-            _uiState.value = _uiState.value.copy(matchingPhrases = results)
+            _uiState.value = _uiState.value.copy(searchResults = results)
         }
     }
 
@@ -271,6 +265,11 @@ class MainViewModel @Inject constructor(
 
     fun onChipSelected(chip: String) {
         _uiState.value = _uiState.value.copy(activeChip = chip)
+    }
+
+    /** Clears the last played phrase, so the saved-phrases list has no practise item section. */
+    fun clearLastPlayed() {
+        _uiState.value = _uiState.value.copy(lastSelectedId = null)
     }
 
     fun onSwsSearchQueryChanged(query: String) {
@@ -354,7 +353,7 @@ class MainViewModel @Inject constructor(
     private fun showUserHint(hint: UserHint) {
         _uiState.value = _uiState.value.copy(
             userHint = hint,
-            userHintTimeMillis = System.currentTimeMillis()
+            userHintTick = System.currentTimeMillis()
         )
     }
 
@@ -380,7 +379,7 @@ class MainViewModel @Inject constructor(
         }
         val isToTh = currentState.appMode == AppMode.EN_TO_TH
         if (TranslationQuality.isPotentiallyRubbish(query, isToTh) && !forceApi) {
-            _uiState.value = _uiState.value.copy(showBespokeWarning = true)
+            _uiState.value = _uiState.value.copy(showBespokeWarningDialog = true)
             return
         }
 
@@ -399,8 +398,8 @@ class MainViewModel @Inject constructor(
                 currentEnglish = "", 
                 currentMeaning = "", 
                 isLoading = true,
-                errorMessage = null,
-                matchingPhrases = emptyList()
+                error = null,
+                searchResults = emptyList()
             )
 
             // forceApi or preferApi skips the local search. Only forceApi also bypasses the
@@ -414,7 +413,7 @@ class MainViewModel @Inject constructor(
                         selectPhrase(matches.first())
                     } else {
                         _uiState.value = _uiState.value.copy(
-                            matchingPhrases = matches, 
+                            searchResults = matches, 
                             isLoading = false
                         )
                     }
@@ -455,9 +454,9 @@ class MainViewModel @Inject constructor(
                             currentEnglish = translatedEnglish,
                             currentMeaning = "",
                             currentCategory = "Personal",
-                            isFavorite = false,
-                            matchingPhrases = emptyList(),
-                            isFromApi = true,
+                            currentIsFavorite = false,
+                            searchResults = emptyList(),
+                            isLookupPerformed = true,
                             searchQuery = "",
                             editingId = null,
                             hasUnsavedChanges = false
@@ -474,13 +473,16 @@ class MainViewModel @Inject constructor(
 
                     val newPhrase = PhraseEntity(
                         category = "Personal",
+                        level = "",
                         thaiText = translatedThai,
                         romanization = rtgs,
                         englishText = translatedEnglish,
                         meaning = "",
+                        example = "",
+                        isFavorite = false,
+                        isUserOwned = true,
                         sourcePackId = "Personal",
-                        createdAt = System.currentTimeMillis(),
-                        isFromApi = true
+                        createdAt = System.currentTimeMillis()
                     )
                     // API results are saved straight away as Personal. The new row id becomes
                     // editingId, so later edits and saves update this row instead of inserting
@@ -502,10 +504,10 @@ class MainViewModel @Inject constructor(
                         currentEnglish = translatedEnglish,
                         currentMeaning = "",
                         currentCategory = "Personal",
-                        isFavorite = false,
+                        currentIsFavorite = false,
                         isLoading = false,
-                        matchingPhrases = emptyList(),
-                        isFromApi = true,
+                        searchResults = emptyList(),
+                        isLookupPerformed = true,
                         selectedFilters = updatedFilters,
                         activeChip = "Personal",
                         searchQuery = "",
@@ -519,8 +521,8 @@ class MainViewModel @Inject constructor(
                     // A failed lookup gives back the quota it used.
                     billingManager.refundLookup()
                     _uiState.value = _uiState.value.copy(
-                        errorMessage = result.message, 
-                        isFromApi = true, 
+                        error = result.message, 
+                        isLookupPerformed = true, 
                         isLoading = false
                     )
                 }
@@ -554,9 +556,8 @@ class MainViewModel @Inject constructor(
     }
 
     /**
-     * Both Thai and English are required. If the row being edited no longer exists, a new phrase
-     * is inserted instead. state is read before the coroutine, so edits made during the save are
-     * not included.
+     * Both Thai and English are required; savePhrase inserts or updates the row. state is read
+     * before the coroutine, so edits made during the save are not included.
      */
     fun onSave() {
         val state = _uiState.value
@@ -565,40 +566,16 @@ class MainViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            val existing = state.editingId?.let { phraseRepository.getPhraseById(it) }
-            val savedId = if (existing != null) {
-                phraseRepository.updatePhrase(
-                    existing.copy(
-                        thaiText = state.currentThai,
-                        romanization = state.currentRomanization,
-                        englishText = state.currentEnglish,
-                        meaning = state.currentMeaning,
-                        category = state.currentCategory
-                    )
-                )
-                existing.id
-            } else {
-                phraseRepository.insertPhrase(
-                    PhraseEntity(
-                        category = state.currentCategory,
-                        thaiText = state.currentThai,
-                        romanization = state.currentRomanization,
-                        englishText = state.currentEnglish,
-                        meaning = state.currentMeaning,
-                        sourcePackId = state.currentCategory,
-                        createdAt = System.currentTimeMillis()
-                    )
-                ).toInt()
-            }
+            savePhrase(state)
+            // savePhrase leaves editingId null when it refuses a new phrase over the bespoke limit.
+            val savedId = _uiState.value.editingId ?: return@launch
             // saveSignal is a one-shot timestamp; the consumer resets it to 0 through
             // onSaveSignalConsumed.
             _uiState.value = _uiState.value.copy(
-                editingId = savedId,
                 lastSelectedId = savedId,
                 hasUnsavedChanges = false,
                 saveSignal = System.currentTimeMillis()
             )
-            prefs.edit().putInt("last_selected_id", savedId).apply()
         }
     }
 
@@ -612,10 +589,10 @@ class MainViewModel @Inject constructor(
             currentRomanization = "", 
             currentEnglish = "", 
             currentMeaning = "", 
-            isFavorite = false,
-            errorMessage = null,
-            matchingPhrases = emptyList(),
-            isFromApi = false,
+            currentIsFavorite = false,
+            error = null,
+            searchResults = emptyList(),
+            isLookupPerformed = false,
             searchQuery = "",
             editingId = null,
             hasUnsavedChanges = false
@@ -638,7 +615,7 @@ class MainViewModel @Inject constructor(
                 currentEnglish = state.lastClearedEnglish,
                 currentMeaning = state.lastClearedMeaning,
                 currentCategory = state.lastClearedCategory,
-                isFavorite = false,
+                currentIsFavorite = false,
                 editingId = state.lastClearedEditingId,
                 hasUnsavedChanges = false
             )
@@ -655,7 +632,7 @@ class MainViewModel @Inject constructor(
                 currentEnglish = "",
                 currentMeaning = "",
                 currentCategory = "Bespoke",
-                isFavorite = false,
+                currentIsFavorite = false,
                 editingId = null,
                 hasUnsavedChanges = false
             )
@@ -685,10 +662,10 @@ class MainViewModel @Inject constructor(
             currentEnglish = phrase.englishText,
             currentMeaning = phrase.meaning,
             currentCategory = phrase.category,
-            isFavorite = phrase.isFavorite,
+            currentIsFavorite = phrase.isFavorite,
             isLoading = false,
-            matchingPhrases = emptyList(),
-            isFromApi = false,
+            searchResults = emptyList(),
+            isLookupPerformed = false,
             selectedFilters = updatedFilters,
             activeChip = filterSource,
             searchQuery = "",
@@ -730,7 +707,7 @@ class MainViewModel @Inject constructor(
             phrase.sourcePackId.contains("spouse_communication", ignoreCase = true)
     }
 
-    private fun isEssentialCategory(category: String): Boolean {
+    internal fun isEssentialCategory(category: String): Boolean {
         val normalized = category.trim()
         return normalized.equals("Essential", ignoreCase = true) ||
             normalized.equals("Spouse Communication", ignoreCase = true)
@@ -840,12 +817,12 @@ class MainViewModel @Inject constructor(
     }
 
     /**
-     * Favouriting stamps lastReviewedAt; unfavouriting keeps it. The UI sees the change through
+     * Favouriting stamps favoritedAt; unfavouriting keeps it. The UI sees the change through
      * savedPhrases.
      */
     fun toggleFavorite(phrase: PhraseEntity, isSrMode: Boolean = false) {
         val updatedPhrase = if (!phrase.isFavorite) {
-            phrase.copy(isFavorite = true, lastReviewedAt = System.currentTimeMillis())
+            phrase.copy(isFavorite = true, favoritedAt = System.currentTimeMillis())
         } else {
             phrase.copy(isFavorite = false)
         }
@@ -853,7 +830,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun removeFromSr(phrase: PhraseEntity) {
-        _uiState.value = _uiState.value.copy(showSrDeleteConfirm = true, phraseToDelete = phrase)
+        _uiState.value = _uiState.value.copy(showSrDeleteConfirmDialog = true, phraseToDelete = phrase)
     }
 
     /**
@@ -867,7 +844,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun initiateDeletion(phrase: PhraseEntity) {
-        _uiState.value = _uiState.value.copy(showDeletionDialog = true, phraseToDelete = phrase)
+        _uiState.value = _uiState.value.copy(showDeleteConfirmDialog = true, phraseToDelete = phrase)
     }
 
     /**
@@ -887,16 +864,16 @@ class MainViewModel @Inject constructor(
     }
 
     fun dismissDeletionDialog() {
-        _uiState.value = _uiState.value.copy(showDeletionDialog = false, phraseToDelete = null)
+        _uiState.value = _uiState.value.copy(showDeleteConfirmDialog = false, phraseToDelete = null)
     }
 
     /**
-     * Takes the phrase out of review by clearing favourite and lastReviewedAt; the row itself is
+     * Takes the phrase out of review by clearing favourite and favoritedAt; the row itself is
      * kept.
      */
     fun confirmRemoveFromSr() {
         val phrase = _uiState.value.phraseToDelete ?: return
-        val srPhrase = phrase.copy(isFavorite = false, lastReviewedAt = null)
+        val srPhrase = phrase.copy(isFavorite = false, favoritedAt = null)
         viewModelScope.launch {
             phraseRepository.updatePhrase(srPhrase)
             dismissSrDeleteConfirm()
@@ -904,7 +881,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun dismissSrDeleteConfirm() {
-        _uiState.value = _uiState.value.copy(showSrDeleteConfirm = false, phraseToDelete = null)
+        _uiState.value = _uiState.value.copy(showSrDeleteConfirmDialog = false, phraseToDelete = null)
     }
 
     fun zoomThai(delta: Float) {
@@ -919,18 +896,18 @@ class MainViewModel @Inject constructor(
     }
 
     fun dismissUpgradeDialog() { _uiState.value = _uiState.value.copy(showUpgradeDialog = false) }
-    fun clearError() { _uiState.value = _uiState.value.copy(errorMessage = null) }
+    fun clearError() { _uiState.value = _uiState.value.copy(error = null) }
     fun dismissSearchLimitDialog() { _uiState.value = _uiState.value.copy(showSearchLimitDialog = false) }
     fun dismissNoInternetDialog() { _uiState.value = _uiState.value.copy(showNoInternetDialog = false) }
 
-    fun dismissBespokeWarning() { _uiState.value = _uiState.value.copy(showBespokeWarning = false) }
+    fun dismissBespokeWarning() { _uiState.value = _uiState.value.copy(showBespokeWarningDialog = false) }
     fun dismissBespokeLimitDialog() { _uiState.value = _uiState.value.copy(showBespokeLimitDialog = false) }
 
     fun onWebsiteClick() { _uiState.value = _uiState.value.copy(showWebsiteDialog = true) }
     fun dismissWebsiteDialog() { _uiState.value = _uiState.value.copy(showWebsiteDialog = false) }
 
     fun onPaymentTypeToggle(isLifetime: Boolean) {
-        _uiState.value = _uiState.value.copy(selectedIsLifetime = isLifetime)
+        _uiState.value = _uiState.value.copy(isLifetimeSelected = isLifetime)
     }
 
     fun onUpgradeMonthly(activity: Activity) {
@@ -964,7 +941,7 @@ class MainViewModel @Inject constructor(
         } else { phrase.englishText }
         val words = fullText.split(" ").filter { it.isNotBlank() }
         if (words.size < 2) {
-            _uiState.value = _uiState.value.copy(reconstructionPhrase = null)
+            _uiState.value = _uiState.value.copy(challengePhrase = null)
             return
         }
         val count = (words.size * 0.4).toInt().coerceAtLeast(1)
@@ -972,12 +949,12 @@ class MainViewModel @Inject constructor(
         val extractedWords = indices.map { words[it] }.shuffled()
         _uiState.value = _uiState.value.copy(
             lastSelectedId = phrase.id,
-            reconstructionPhrase = phrase,
+            challengePhrase = phrase,
             reconstructionWords = words,
             hiddenIndices = indices,
             userSelections = emptyMap(),
-            displayWords = extractedWords,
-            isReconstructionCorrect = false
+            availableWords = extractedWords,
+            isCorrect = false
         )
     }
 
@@ -993,17 +970,17 @@ class MainViewModel @Inject constructor(
         val allCorrect = state.hiddenIndices.all { i ->
             state.userSelections[i] == state.reconstructionWords[i]
         }
-        _uiState.value = state.copy(isReconstructionCorrect = allCorrect)
+        _uiState.value = state.copy(isCorrect = allCorrect)
     }
 
     fun resetReconstruction() {
         _uiState.value = _uiState.value.copy(
-            reconstructionPhrase = null,
+            challengePhrase = null,
             reconstructionWords = emptyList(),
             hiddenIndices = emptySet(),
             userSelections = emptyMap(),
-            displayWords = emptyList(),
-            isReconstructionCorrect = false
+            availableWords = emptyList(),
+            isCorrect = false
         )
     }
 }

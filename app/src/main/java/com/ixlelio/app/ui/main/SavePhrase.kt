@@ -10,7 +10,7 @@ internal suspend fun MainViewModel.savePhrase(state: MainUiState) {
     if (!state.isPro && !isBespokeUnlocked && isNewBespoke && state.bespokeCount >= 25) {
         _uiState.value =
             _uiState.value.copy(
-                triggerUpgradePaywall = true,
+                showBespokeLimitDialog = true,
             )
         return
     }
@@ -63,12 +63,9 @@ internal suspend fun MainViewModel.savePhrase(state: MainUiState) {
         completeFirstRun()
     }
 
-    // favoriteVersion changes on every save, even when isFavorite keeps its value.
     _uiState.value =
         _uiState.value.copy(
-            isFavorite = willBeFavorite,
-            favoriteVersion = System.currentTimeMillis(),
-            currentPhraseId = finalId,
+            currentIsFavorite = willBeFavorite,
             editingId = finalId,
             isEditing = false,
         )

@@ -6,12 +6,12 @@ private class StringStateCollector(
     private val viewModel: MainViewModel,
 ) : FlowCollector<String> {
     /**
-     * Each emitted String replaces displayPrice in the UI state.
+     * Each emitted String replaces monthlyPrice in the UI state.
      */
     override suspend fun emit(value: String) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                displayPrice = value,
+                monthlyPrice = value,
             )
     }
 }

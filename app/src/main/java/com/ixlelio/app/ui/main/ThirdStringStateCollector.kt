@@ -6,12 +6,12 @@ private class ThirdStringStateCollector(
     private val viewModel: MainViewModel,
 ) : FlowCollector<String> {
     /**
-     * Each emitted String replaces displayMegaPrice in the UI state.
+     * Each emitted String replaces lifetimePrice in the UI state.
      */
     override suspend fun emit(value: String) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                displayMegaPrice = value,
+                lifetimePrice = value,
             )
     }
 }

@@ -12,7 +12,7 @@ private class TtsAlertCollector(
         viewModel.installationDiagnostics.markTtsAlertShown()
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                isTtsAlertVisible = true,
+                showTtsAlert = true,
             )
     }
 }
