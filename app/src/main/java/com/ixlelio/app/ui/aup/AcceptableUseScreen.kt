@@ -45,7 +45,7 @@ fun AcceptableUseScreen(
     onAccept: () -> Unit,
     onDecline: () -> Unit
 ) {
-    BackHandler(enabled = false) {
+    BackHandler(enabled = true) {
         onDecline()
     }
 

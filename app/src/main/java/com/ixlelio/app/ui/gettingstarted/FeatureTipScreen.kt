@@ -62,14 +62,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixlelio.app.ui.theme.appLabelColor
 import com.ixlelio.app.ui.theme.appPageBackground
-import com.ixlelio.app.ui.theme.calloutGold
-import com.ixlelio.app.ui.theme.thaiBlue
-import com.ixlelio.app.ui.theme.thaiRed
+import com.ixlelio.app.ui.theme.CalloutGold
+import com.ixlelio.app.ui.theme.ThaiBlue
+import com.ixlelio.app.ui.theme.ThaiRed
 import kotlin.math.roundToInt
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun FeatureTipScreen(
+internal fun FeatureTipScreen(
     isThaiMode: Boolean,
     @StringRes titleRes: Int,
     @StringRes titleResTh: Int,
@@ -91,7 +91,7 @@ fun FeatureTipScreen(
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = thaiBlue,
+                    containerColor = ThaiBlue,
                     navigationIconContentColor = Color.White,
                     titleContentColor = Color.White
                 )
@@ -110,7 +110,7 @@ fun FeatureTipScreen(
                         TextButton(onClick = { index.intValue-- }) {
                             Text(
                                 if (isThaiMode) "ย้อนกลับ" else "Back",
-                                color = thaiBlue
+                                color = ThaiBlue
                             )
                         }
                     }
@@ -122,7 +122,7 @@ fun FeatureTipScreen(
                             if (index.intValue < pages.lastIndex) index.intValue++
                             else onBack()
                         },
-                        colors = ButtonDefaults.buttonColors(containerColor = thaiRed)
+                        colors = ButtonDefaults.buttonColors(containerColor = ThaiRed)
                     ) {
                         Text(
                             if (index.intValue < pages.lastIndex) {
@@ -148,7 +148,7 @@ fun FeatureTipScreen(
             // The counter is 1-based, so index 1 of five pages shows "2 / 5".
             Text(
                 text = "${index.intValue + 1} / ${pages.size}",
-                color = calloutGold,
+                color = CalloutGold,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -257,7 +257,7 @@ private fun TipCalloutOverlay(
             val corner = CornerRadius(10.dp.toPx())
 
             drawRoundRect(
-                color = calloutGold.copy(alpha = 0.18f),
+                color = CalloutGold.copy(alpha = 0.18f),
                 topLeft = tl,
                 size = sz,
                 cornerRadius = corner
@@ -272,7 +272,7 @@ private fun TipCalloutOverlay(
                 style = Stroke(width = 6.dp.toPx())
             )
             drawRoundRect(
-                color = calloutGold,
+                color = CalloutGold,
                 topLeft = tl,
                 size = sz,
                 cornerRadius = corner,
@@ -360,12 +360,12 @@ private fun CalloutBadge(
                 Modifier
                     .widthIn(max = 200.dp)
                     .shadow(4.dp, shape)
-                    .background(calloutGold, shape)
+                    .background(CalloutGold, shape)
                     .padding(horizontal = 10.dp, vertical = 6.dp)
             ) {
                 Text(
                     text = text,
-                    color = thaiBlue,
+                    color = ThaiBlue,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
@@ -422,6 +422,6 @@ private fun ArrowHead(arrow: CalloutArrow) {
             // triangle.
             close()
         }
-        drawPath(path, calloutGold)
+        drawPath(path, CalloutGold)
     }
 }

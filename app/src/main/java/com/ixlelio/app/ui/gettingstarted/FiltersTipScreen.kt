@@ -14,8 +14,8 @@ fun FiltersTipScreen(isThaiMode: Boolean, onBack: () -> Unit) {
     // across.
     FeatureTipScreen(
         isThaiMode = isThaiMode,
-        headerRes = R.string.tips_filters_title,
-        headerResTh = R.string.tips_filters_title_th,
+        titleRes = R.string.tips_filters_title,
+        titleResTh = R.string.tips_filters_title_th,
         pages = listOf(
             FeatureTipPage(
                 imageRes = R.drawable.tip_filters_drawer,

@@ -52,7 +52,7 @@ import com.ixlelio.app.ui.theme.appPageBackground
  * slot, and the screen picks one of each pair with isThaiMode. The list must stay non-empty
  * because the screen reads index 0 on first composition.
  */
-val gettingStartedSteps = listOf(
+internal val gettingStartedSteps = listOf(
     GettingStartedStep(
         eyebrowRes = R.string.gs_s1_eyebrow,
         eyebrowResTh = R.string.gs_s1_eyebrow_th,

@@ -13,8 +13,8 @@ fun ManualEntryTipScreen(isThaiMode: Boolean, onBack: () -> Unit) {
     // filled one. The first box covers 0.050..0.380 across and 0.755..0.825 down.
     FeatureTipScreen(
         isThaiMode = isThaiMode,
-        headerRes = R.string.tips_manual_title,
-        headerResTh = R.string.tips_manual_title_th,
+        titleRes = R.string.tips_manual_title,
+        titleResTh = R.string.tips_manual_title_th,
         pages = listOf(
             FeatureTipPage(
                 imageRes = R.drawable.tip_manual_clear,

@@ -37,7 +37,7 @@ import com.ixlelio.app.ui.theme.appFieldSurface
 import com.ixlelio.app.ui.theme.appLabelColor
 import com.ixlelio.app.ui.theme.appPageBackground
 import com.ixlelio.app.ui.theme.LocalAppDarkTheme
-import com.ixlelio.app.ui.theme.thaiBlue
+import com.ixlelio.app.ui.theme.ThaiBlue
 
 /**
  * Stateless list of six tip rows. Every callback is passed through unchanged to one row's click,
@@ -66,7 +66,7 @@ fun TipsListScreen(
                 navigationIcon = {
                     IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
                 },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = thaiBlue, titleContentColor = Color.White, navigationIconContentColor = Color.White)
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = ThaiBlue, titleContentColor = Color.White, navigationIconContentColor = Color.White)
             )
         },
         containerColor = appPageBackground()

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.compose.runtime.DisposableEffectResult
 
-private class RemoveGlobalLayoutListenerOnDispose(
+internal class RemoveGlobalLayoutListenerOnDispose(
   private val view: View,
   private val listener: ViewTreeObserver.OnGlobalLayoutListener,
 ) : DisposableEffectResult {

@@ -2,7 +2,7 @@ package com.ixlelio.app.ui.main
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class RevertUnsavedChangesOnDispose(
+internal class RevertUnsavedChangesOnDispose(
   private val viewModel: MainViewModel,
 ) : DisposableEffectResult {
   /**

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.stringResource
 import com.ixlelio.app.R
-import com.ixlelio.app.ui.theme.thaiBlue
+import com.ixlelio.app.ui.theme.ThaiBlue
 
 /**
  * Each value is built once and shared by every composition that uses it, since no block captures
@@ -65,7 +65,7 @@ object ComposableSingletonsSavedPhrasesScreen {
             Icon(
                 imageVector = Icons.Default.Search,
                 contentDescription = null,
-                tint = thaiBlue,
+                tint = ThaiBlue,
             )
         },
     ) as @Composable () -> Unit
@@ -77,7 +77,7 @@ object ComposableSingletonsSavedPhrasesScreen {
             Icon(
                 imageVector = Icons.Default.Close,
                 contentDescription = "Clear",
-                tint = thaiBlue,
+                tint = ThaiBlue,
             )
         },
     ) as @Composable () -> Unit

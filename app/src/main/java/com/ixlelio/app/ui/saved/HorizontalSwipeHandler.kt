@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class HorizontalSwipeHandler(
+internal class HorizontalSwipeHandler(
     private val onNavigateToSr: Function0<Unit>
 ) : PointerInputEventHandler {
   override suspend operator fun PointerInputScope.invoke() {

@@ -5,6 +5,7 @@ import android.view.ViewTreeObserver
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.waitForUpOrCancellation
@@ -25,10 +26,15 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -65,6 +71,7 @@ import com.ixlelio.app.ui.main.AppMode
 import com.ixlelio.app.ui.main.MainViewModel
 import com.ixlelio.app.ui.theme.ThaiBlue
 import com.ixlelio.app.ui.theme.ThaiRed
+import com.ixlelio.app.ui.theme.appLabelColor
 import com.ixlelio.app.ui.theme.appPageBackground
 import com.ixlelio.app.util.CategoryLocalizer
 
@@ -191,12 +198,12 @@ fun SavedPhrasesScreen(
                     .background(ThaiRed)
             ) {
                 TopAppBar(
-                    title = { },
+                    title = ComposableSingletonsSavedPhrasesScreen.`lambda$805790365`,
                     navigationIcon = {
-                        IconButton(onClick = onBack) { }
+                        IconButton(onClick = onBack, content = ComposableSingletonsSavedPhrasesScreen.`lambda$692058941`)
                     },
                     actions = {
-                        IconButton(onClick = onNavigateToSr) { }
+                        IconButton(onClick = onNavigateToSr, content = ComposableSingletonsSavedPhrasesScreen.`lambda$160474538`)
                     },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = ThaiRed,
@@ -218,9 +225,9 @@ fun SavedPhrasesScreen(
                         // Only the three fixed chips are localized; every other chip shows its raw
                         // pack or category name.
                         val displayLabel = when (filter) {
-                            "All" -> stringResource(if (thToEn) R.string.filter_all_th else R.string.filter_all)
-                            "Favorites" -> stringResource(if (thToEn) R.string.filter_favorites_th else R.string.filter_favorites)
-                            "Essential" -> stringResource(if (thToEn) R.string.filter_essential_th else R.string.filter_essential)
+                            "All" -> stringResource(if (thToEn) R.string.drawer_show_all_th else R.string.filter_all)
+                            "Favorites" -> stringResource(if (thToEn) R.string.favorites_title_th else R.string.favorites_title)
+                            "Essential" -> stringResource(if (thToEn) R.string.essentials_drawer_title_th else R.string.essentials_drawer_title)
                             else -> filter
                         }
                         // Tapping a chip also clears the last played phrase and drops search
@@ -228,7 +235,7 @@ fun SavedPhrasesScreen(
                         Surface(
                             onClick = { 
                                 viewModel.clearLastPlayed()
-                                viewModel.setActiveChip(filter)
+                                viewModel.onChipSelected(filter)
                                 focusManager.clearFocus()
                                 searchFocused = false
                             },
@@ -252,7 +259,7 @@ fun SavedPhrasesScreen(
                             value = uiState.swsSearchQuery,
                             onValueChange = { viewModel.onSwsSearchQueryChanged(it) },
                             placeholder = { Text(stringResource(if (thToEn) R.string.search_library_placeholder_th else R.string.search_library_placeholder), color = Color.Gray) },
-                            leadingIcon = { },
+                            leadingIcon = ComposableSingletonsSavedPhrasesScreen.`lambda$1179040469`,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .focusRequester(focusRequester)
@@ -281,7 +288,7 @@ fun SavedPhrasesScreen(
                                         viewModel.onSwsSearchQueryChanged("")
                                         searchFocused = false
                                         focusManager.clearFocus()
-                                    }) { }
+                                    }, content = ComposableSingletonsSavedPhrasesScreen.`lambda$-1933288561`)
                                 }
                             }
                         )
@@ -324,18 +331,9 @@ fun SavedPhrasesScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(padding)
-                    .pointerInput(Unit) {
-                        awaitEachGesture {
-                            // requireUnconsumed = false accepts a down even if a child already
-                            // consumed it. onNavigateToSr runs only when waitForUpOrCancellation
-                            // returns an up rather than null.
-                            awaitFirstDown(requireUnconsumed = false)
-                            val up = waitForUpOrCancellation()
-                            if (up != null) {
-                                onNavigateToSr()
-                            }
-                        }
-                    },
+                    // A fast leftward swipe anywhere over the list opens spaced recall; taps
+                    // are left to the rows.
+                    .pointerInput(onNavigateToSr, HorizontalSwipeHandler(onNavigateToSr)),
                 contentAlignment = Alignment.TopStart
             ) {
                 // Uses the same 2-character threshold as searchList, so a one-character query
@@ -381,7 +379,7 @@ fun SavedPhrasesScreen(
                         if (last != null) {
                             item { SectionHeader(title = if (thToEn) stringResource(R.string.practise_item_th) else stringResource(R.string.practise_item)) }
                             item { 
-                                PhraseListItem(phrase = last, model = viewModel, showFavorite = false, showDivider = true, appMode = uiState.appMode, navigateToSR = onNavigateToSr, onClick = { })
+                                PhraseListItem(phrase = last, model = viewModel, showFavorite = false, showDivider = true, appMode = uiState.appMode, onClick = { })
                             }
                         }
                         if (pinnedList.isNotEmpty()) {
@@ -399,8 +397,7 @@ fun SavedPhrasesScreen(
                                     showFavorite = true, 
                                     showDivider = !isLastFav, 
                                     appMode = uiState.appMode, 
-                                    navigateToSR = onNavigateToSr, 
-                                    onClick = {}
+                                    onClick = onBack
                                 )
                             }
                         }
@@ -415,8 +412,7 @@ fun SavedPhrasesScreen(
                                     showFavorite = false, 
                                     showDivider = !isLastGen, 
                                     appMode = uiState.appMode, 
-                                    navigateToSR = onNavigateToSr, 
-                                    onClick = {}
+                                    onClick = onBack
                                 )
                             }
                         }
@@ -445,4 +441,67 @@ fun SavedPhrasesScreen(
             }
         }
     )
+}
+
+/** Pill outline of the filter chips. */
+private val stadium = RoundedCornerShape(50)
+
+@Composable
+fun SectionHeader(title: String) {
+    Text(
+        text = title,
+        color = appLabelColor(),
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 4.dp)
+    )
+}
+
+/**
+ * One saved phrase, in the mode's language first. A tap loads it into the practice card and then
+ * calls onClick. The heart is drawn only when showFavorite is set; the delete button only for
+ * phrases the library lets go, and it asks for confirmation through the view model.
+ */
+@Composable
+fun PhraseListItem(
+    phrase: PhraseEntity,
+    model: MainViewModel,
+    showFavorite: Boolean,
+    showDivider: Boolean,
+    appMode: AppMode,
+    onClick: () -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable {
+                model.selectPhrase(phrase)
+                onClick()
+            }
+    ) {
+        Row(
+            modifier = Modifier.padding(start = 16.dp, end = 4.dp, top = 8.dp, bottom = 8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(text = if (appMode == AppMode.EN_TO_TH) phrase.englishText else phrase.thaiText, color = appLabelColor(), fontWeight = FontWeight.Bold, fontSize = 16.sp)
+                Text(text = if (appMode == AppMode.EN_TO_TH) phrase.thaiText else phrase.englishText, color = Color.Gray, fontSize = 14.sp)
+            }
+            if (showFavorite) {
+                IconButton(onClick = { model.toggleFavorite(phrase) }) {
+                    Icon(
+                        imageVector = if (phrase.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+                        contentDescription = stringResource(if (appMode == AppMode.TH_TO_EN) R.string.favorite_btn_th else R.string.favorite_btn),
+                        tint = ThaiRed
+                    )
+                }
+            }
+            if (model.canDeleteFromLibrary(phrase)) {
+                IconButton(onClick = { model.initiateDeletion(phrase) }) {
+                    Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete), tint = Color.Gray)
+                }
+            }
+        }
+        if (showDivider) HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp))
+    }
 }

@@ -214,7 +214,7 @@ fun SentenceReconstructionScreen(
                     Text("Correct! 🎉", color = Color(0xFF4CAF50), fontSize = 28.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(16.dp))
                     Button(
-                        onClick = onBack,
+                        onClick = onComplete,
                         modifier = Modifier.fillMaxWidth().height(56.dp),
                         shape = RoundedCornerShape(10.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = ThaiRed)

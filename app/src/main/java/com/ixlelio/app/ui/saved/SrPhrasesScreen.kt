@@ -3,6 +3,7 @@ package com.ixlelio.app.ui.saved
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -21,6 +22,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.HourglassBottom
 import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material.icons.filled.Star
@@ -58,12 +60,13 @@ import com.ixlelio.app.data.PhraseEntity
 import com.ixlelio.app.data.SpacedRepetitionEngine
 import com.ixlelio.app.data.SpacedRepetitionFilter
 import com.ixlelio.app.ui.main.AppMode
+import com.ixlelio.app.ui.main.MainUiState
 import com.ixlelio.app.ui.main.MainViewModel
 import com.ixlelio.app.ui.theme.appLabelColor
 import com.ixlelio.app.ui.theme.appPageBackground
-import com.ixlelio.app.ui.theme.localAppDarkTheme
-import com.ixlelio.app.ui.theme.thaiBlue
-import com.ixlelio.app.ui.theme.thaiRed
+import com.ixlelio.app.ui.theme.LocalAppDarkTheme
+import com.ixlelio.app.ui.theme.ThaiBlue
+import com.ixlelio.app.ui.theme.ThaiRed
 
 /**
  * Lists saved phrases that pass the active spaced-repetition filters. Filters are toggled in the
@@ -80,7 +83,8 @@ fun SrPhrasesScreen(
 ) {
     // Both flows are read as state, so a change to either one recomposes the screen and runs the
     // filter again.
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateDelegate = viewModel.uiState.collectAsState()
+    val uiState by uiStateDelegate
     val savedPhrases by viewModel.savedPhrases.collectAsState()
 
     // Filter the list based on active filters
@@ -94,16 +98,12 @@ fun SrPhrasesScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = {
-
-                },
+                title = ComposableSingletonsSrPhrasesScreen.`lambda$1127646236`,
                 navigationIcon = {
-                    IconButton(onClick = onBack) {
-
-                    }
+                    IconButton(onClick = onBack, content = ComposableSingletonsSrPhrasesScreen.`lambda$-377561924`)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = thaiRed,
+                    containerColor = ThaiRed,
                     titleContentColor = Color.White,
                 )
             )
@@ -111,7 +111,7 @@ fun SrPhrasesScreen(
         bottomBar = {
             BottomAppBar(
                 modifier = Modifier.height(110.dp),
-                containerColor = thaiBlue,
+                containerColor = ThaiBlue,
                 contentPadding = PaddingValues(top = 12.dp, bottom = 12.dp)
             )
             {
@@ -158,7 +158,7 @@ fun SrPhrasesScreen(
             // Keyed on Unit, so the load runs once when the Column first enters composition, not
             // on every recomposition or filter toggle.
             LaunchedEffect(Unit) {
-                viewModel.loadSrPhrases()
+                activateFirstSrFilterIfNone(viewModel, uiStateDelegate)
             }
 
             // Shown whenever the filtered list is empty. This includes the case where nothing is
@@ -176,10 +176,9 @@ fun SrPhrasesScreen(
                         Spacer(modifier = Modifier.height(16.dp))
                         Button(
                             onClick = onNavigateToPractice,
-                            colors = ButtonDefaults.buttonColors(containerColor = thaiBlue)
-                        ) {
-
-                        }
+                            colors = ButtonDefaults.buttonColors(containerColor = ThaiBlue),
+                            content = ComposableSingletonsSrPhrasesScreen.`lambda$292946730`
+                        )
                     }
                 }
             } else {
@@ -266,7 +265,7 @@ fun SrPhrasesScreen(
 
 @Composable
 fun FilterLabel(text: String) {
-    val isDark = localAppDarkTheme.current
+    val isDark = LocalAppDarkTheme.current
     // Dark theme uses an opaque grey. Light theme uses translucent light grey, which lets the page
     // background show through.
     val bgColor = if (isDark) Color(0xFF4A4A54) else Color.LightGray.copy(alpha = 0.3f)
@@ -321,13 +320,13 @@ fun SrFilterButton(
                 // The unselected star stays red at 40% alpha, so it still reads as the NEW button.
                 // The other buttons are white in both states, and their selection shows only
                 // through the border, shadow and icon tint.
-                isStar && isSelected -> thaiRed
-                isStar && !isSelected -> thaiRed.copy(alpha = 0.4f)
+                isStar && isSelected -> ThaiRed
+                isStar && !isSelected -> ThaiRed.copy(alpha = 0.4f)
                 isSelected -> Color.White
                 else -> Color.White
             },
             shadowElevation = if (isSelected) 8.dp else 2.dp,
-            border = if (isSelected) BorderStroke(3.dp, if (isStar) Color.White else thaiRed) else BorderStroke(1.dp, Color.LightGray)
+            border = if (isSelected) BorderStroke(3.dp, if (isStar) Color.White else ThaiRed) else BorderStroke(1.dp, Color.LightGray)
         ) {
             Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxSize()) {
                 Icon(
@@ -340,11 +339,52 @@ fun SrFilterButton(
                         // selected.
                         isStar && isSelected -> Color.White
                         isStar && !isSelected -> Color.White.copy(alpha = 0.85f)
-                        isSelected -> thaiRed
+                        isSelected -> ThaiRed
                         else -> Color(0xFF5C5C5C)
                     }
                 )
             }
+        }
+    }
+}
+
+/**
+ * One phrase under review, in the mode's language first. A tap loads it into the practice card
+ * and opens practice, a long press opens the reconstruction challenge for it, and the remove
+ * button asks, through the view model, to take it out of review.
+ */
+@Composable
+fun SrPhraseItem(
+    phrase: PhraseEntity,
+    viewModel: MainViewModel,
+    onNavigateToPractice: () -> Unit,
+    onNavigateToReconstruct: (PhraseEntity) -> Unit,
+    uiState: MainUiState
+) {
+    val enToTh = uiState.appMode == AppMode.EN_TO_TH
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .combinedClickable(
+                onClick = {
+                    viewModel.selectPhrase(phrase)
+                    onNavigateToPractice()
+                },
+                onLongClick = { onNavigateToReconstruct(phrase) }
+            )
+            .padding(start = 16.dp, end = 4.dp, top = 8.dp, bottom = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = if (enToTh) phrase.englishText else phrase.thaiText, color = appLabelColor(), fontWeight = FontWeight.Bold, fontSize = 16.sp)
+            Text(text = if (enToTh) phrase.thaiText else phrase.englishText, color = Color.Gray, fontSize = 14.sp)
+        }
+        IconButton(onClick = { viewModel.removeFromSr(phrase) }) {
+            Icon(
+                imageVector = Icons.Filled.Close,
+                contentDescription = stringResource(if (uiState.appMode == AppMode.TH_TO_EN) R.string.sr_delete_confirm_title_th else R.string.sr_delete_confirm_title),
+                tint = Color.Gray
+            )
         }
     }
 }
