@@ -1,0 +1,56 @@
+package com.ixlelio.app
+
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import com.ixlelio.app.util.RomanizationUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The practice card (job 5). */
+class PracticeCardTest : AppTest() {
+    /** A long press unlocks a card field, as on the device; then the text is typed. */
+    private fun edit(current: String, replacement: String) {
+        compose.onNodeWithText(current).performTouchInput { longClick() }
+        waitUntil { runCatching { compose.onNodeWithText(current).performTextReplacement(replacement) }.isSuccess }
+    }
+
+    @Test
+    fun editSaveClearAndRestore() {
+        acceptedPolicy()
+        launch()
+        waitUntil { vm.uiState.value.editingId != null }
+        val shown = vm.uiState.value
+        // Editing Thai in EN->TH writes the romanization from it; Save updates the stored row.
+        edit(shown.currentThai, "สวัสดีค่ะ")
+        assertEquals(RomanizationUtil.romanize("สวัสดีค่ะ"), vm.uiState.value.currentRomanization)
+        edit(shown.currentEnglish, "Hello (said by a woman)")
+        click(str(R.string.save))
+        waitUntil { vm.savedPhrases.value.any { it.id == shown.editingId && it.englishText == "Hello (said by a woman)" && it.thaiText == "สวัสดีค่ะ" } }
+        assertTrue(vm.uiState.value.saveSignal > 0)
+        // Clear for new empties the card; Save then only hints; Restore brings the text back.
+        click(str(R.string.clear_for_new))
+        waitFor(str(R.string.restore_practice))
+        assertEquals("", vm.uiState.value.currentThai)
+        click(str(R.string.save))
+        waitFor(str(R.string.empty_save_hint))
+        click(str(R.string.restore_practice))
+        waitFor("Hello (said by a woman)")
+        assertEquals(shown.editingId, vm.uiState.value.editingId)
+    }
+
+    @Test
+    fun unsavedEditsRevertWhenLeavingTheScreen() {
+        acceptedPolicy()
+        launch()
+        waitUntil { vm.uiState.value.editingId != null }
+        val english = vm.uiState.value.currentEnglish
+        edit(english, "Something else")
+        assertTrue(vm.uiState.value.hasUnsavedChanges)
+        click(str(R.string.saved_bar))
+        waitUntil { vm.uiState.value.currentEnglish == english }
+        assertTrue(vm.savedPhrases.value.none { it.englishText == "Something else" })
+    }
+}
