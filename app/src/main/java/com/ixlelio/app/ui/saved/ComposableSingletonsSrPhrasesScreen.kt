@@ -47,14 +47,10 @@ object ComposableSingletonsSrPhrasesScreen {
      * The RowScope receiver lets this block serve as Row-based slot content, for example a Button
      * label.
      */
-    internal val `lambda$292946730`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = 292946730,
-        tracked = false,
-        block = @Composable { _: RowScope ->
-            Text(
-                text = "Go to Practice Screen",
-                color = Color.White,
-            )
-        },
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$292946730`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "Go to Practice Screen",
+            color = Color.White,
+        )
+    }
 }
