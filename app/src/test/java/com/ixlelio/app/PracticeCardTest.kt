@@ -4,7 +4,9 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import com.ixlelio.app.data.PhraseEntity
 import com.ixlelio.app.util.RomanizationUtil
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,5 +54,32 @@ class PracticeCardTest : AppTest() {
         click(str(R.string.saved_bar))
         waitUntil { vm.uiState.value.currentEnglish == english }
         assertTrue(vm.savedPhrases.value.none { it.englishText == "Something else" })
+    }
+
+    @Test
+    fun aNewBespokePhraseOverTheFreeLimitShowsTheLimitDialog() {
+        acceptedPolicy()
+        launch()
+        waitUntil { vm.uiState.value.editingId != null }
+        runBlocking {
+            repeat(25) {
+                vm.phraseRepository.insertPhrase(
+                    PhraseEntity(category = "Bespoke", level = "", thaiText = "ไทย $it", romanization = "", englishText = "own $it",
+                        meaning = "", example = "", createdAt = 0L, isFavorite = false, isUserOwned = true, sourcePackId = "")
+                )
+            }
+        }
+        waitUntil { vm.uiState.value.bespokeCount == 25 }
+        val count = vm.savedPhrases.value.size
+        // Clear for new makes the card a new Bespoke phrase.
+        click(str(R.string.clear_for_new))
+        waitFor(str(R.string.restore_practice))
+        vm.onThaiChanged("น้ำเปล่า")
+        vm.onEnglishChanged("Plain water")
+        click(str(R.string.save))
+        waitFor(str(R.string.bespoke_limit_title))
+        assertEquals(count, vm.savedPhrases.value.size)
+        click(str(R.string.ok))
+        waitUntil { !vm.uiState.value.showBespokeLimitDialog }
     }
 }

@@ -28,7 +28,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -118,7 +117,7 @@ class MainViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            savedPhrases.collect()
+            savedPhrases.collect(PhraseListCollector(this@MainViewModel))
         }
 
         viewModelScope.launch {

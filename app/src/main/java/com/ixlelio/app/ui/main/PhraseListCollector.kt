@@ -3,7 +3,7 @@ package com.ixlelio.app.ui.main
 import com.ixlelio.app.data.PhraseEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PhraseListCollector(
+internal class PhraseListCollector(
     private val viewModel: MainViewModel,
 ) : FlowCollector<List<PhraseEntity>> {
     override suspend fun emit(value: List<PhraseEntity>) {
