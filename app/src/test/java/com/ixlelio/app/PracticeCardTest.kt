@@ -1,6 +1,9 @@
 package com.ixlelio.app
 
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -29,8 +32,18 @@ class PracticeCardTest : AppTest() {
         edit(shown.currentThai, "สวัสดีค่ะ")
         assertEquals(RomanizationUtil.romanize("สวัสดีค่ะ"), vm.uiState.value.currentRomanization)
         edit(shown.currentEnglish, "Hello (said by a woman)")
+        // The category: a first tap unlocks the field, a second opens the menu of categories.
+        repeat(2) {
+            compose.onAllNodesWithText(shown.currentCategory)[0].performClick()
+            waitUntil(1000) { compose.onAllNodesWithText("Medical").fetchSemanticsNodes().size > 1 || it == 0 }
+        }
+        compose.onAllNodesWithText("Medical").onLast().performClick()
         click(str(R.string.save))
-        waitUntil { vm.savedPhrases.value.any { it.id == shown.editingId && it.englishText == "Hello (said by a woman)" && it.thaiText == "สวัสดีค่ะ" } }
+        waitUntil {
+            vm.savedPhrases.value.any {
+                it.id == shown.editingId && it.englishText == "Hello (said by a woman)" && it.thaiText == "สวัสดีค่ะ" && it.category == "Medical"
+            }
+        }
         assertTrue(vm.uiState.value.saveSignal > 0)
         // Clear for new empties the card; Save then only hints; Restore brings the text back.
         click(str(R.string.clear_for_new))
