@@ -185,6 +185,7 @@ internal fun AppNavHost() {
                     onNavigateToDesirableTheory = { navController.navigate("theory_desirable") },
                     onNavigateToSrTheory = { navController.navigate("theory_sr") },
                     onNavigateToTips = { navController.navigate("tips") },
+                    onNavigateToGettingStarted = { navController.navigate("getting_started") },
                     onNavigateToInstallationDetails = { navController.navigate("installation_details") },
                 )
             }

@@ -243,6 +243,7 @@ fun MainScreen(
     onNavigateToDesirableTheory: () -> Unit,
     onNavigateToSrTheory: () -> Unit,
     onNavigateToTips: () -> Unit,
+    onNavigateToGettingStarted: () -> Unit,
     onNavigateToInstallationDetails: () -> Unit,
 ) {
     val uiState = vm.uiState.collectAsState()
@@ -313,14 +314,13 @@ fun MainScreen(
         drawerState = drawerState,
         drawerContent = {
             ModalDrawerSheet {
-                // The getting started guide is listed on the tips page.
                 AppDrawerContent(
                     model = vm,
                     isThai = isThai,
                     drawerState = drawerState,
                     scope = scope,
                     onOpenTips = onNavigateToTips,
-                    onOpenGettingStarted = onNavigateToTips,
+                    onOpenGettingStarted = onNavigateToGettingStarted,
                     onOpenTheoryCore = onNavigateToCoreTheory,
                     onOpenTheoryDesirable = onNavigateToDesirableTheory,
                     onOpenTheorySr = onNavigateToSrTheory,
