@@ -3,11 +3,15 @@ package com.ixlelio.app
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -18,12 +22,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixlelio.app.ui.main.MainViewModel
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Starts the real MainActivity from the manifest (real Hilt graph, Room database, assets) and waits
@@ -113,3 +118,54 @@ abstract class AppTest {
         if (::scenario.isInitialized) scenario.close()
     }
 }
+
+// Helpers of the job tests of saved phrases, spaced recall, reconstruction, guides and installation details.
+
+/** A returning user on the main screen, with the phrase packs imported and the first phrase loaded. */
+internal fun AppTest.startOnMain() {
+    acceptedPolicy()
+    launch()
+    waitUntil { vm.savedPhrases.value.isNotEmpty() && vm.uiState.value.lastSelectedId != null }
+}
+
+internal fun AppTest.phrase(english: String) = vm.savedPhrases.value.first { it.englishText == english }
+
+/** Stores the pack phrase [english] as a favourite marked [ageMs] ago, as the heart would have then. */
+internal fun AppTest.favourite(english: String, ageMs: Long = 0L) {
+    val favourite = phrase(english).copy(isFavorite = true, favoritedAt = System.currentTimeMillis() - ageMs)
+    runBlocking { vm.phraseRepository.updatePhrase(favourite) }
+    waitUntil { phrase(english) == favourite }
+}
+
+/** Taps the clickable node labelled [label], by its text first, else by its content description. */
+internal fun AppTest.tap(label: String, ignoreCase: Boolean = false) {
+    val byText = hasText(label, ignoreCase = ignoreCase) and hasClickAction()
+    val byDescription = hasContentDescription(label, ignoreCase = ignoreCase) and hasClickAction()
+    fun found(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
+    waitUntil { found(byText) || found(byDescription) }
+    val node = compose.onAllNodes(if (found(byText)) byText else byDescription).onFirst()
+    runCatching { node.performScrollTo() }
+    node.performClick()
+}
+
+/** Saved phrases, then the arrow to spaced recall (which the app labels "Spaced Repetition"). */
+internal fun AppTest.openSpacedRecall() {
+    tap(str(R.string.saved_bar))
+    tap(str(R.string.spaced_repetition), ignoreCase = true)
+    waitUntil { shows(str(R.string.sr_hint_new)) && !shows(str(R.string.saved_overlay)) }
+}
+
+/** Waits for the main screen, with the screen left ([leaving]: a label only it shows) gone. */
+internal fun AppTest.onMain(leaving: String, substring: Boolean = false) =
+    waitUntil { shows(str(R.string.menu)) && !shows(leaving, substring) }
+
+/** The system back, as the device's back key sends it. */
+internal fun AppTest.pressBack() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+/**
+ * Buttons labelled by text, in screen order. The app writes some labels inline (Show Answer, Next,
+ * Copy, ...) rather than as string resources, so these are found by their role.
+ */
+internal fun AppTest.textButtons() = compose.onAllNodes(
+    SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)
+)

@@ -1,9 +1,6 @@
 package com.ixlelio.app
 
-import com.ixlelio.app.ui.main.AppMode
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -42,30 +39,5 @@ class MainViewModelRulesTest : AppTest() {
         // Moving the top one further up does nothing.
         vm.moveEssentialInDrawer(last, towardTop = true)
         assertEquals(last, vm.uiState.value.essentialsOrderIds.first())
-    }
-
-    @Test
-    fun reconstructionHidesFortyPercentAndChecksEachGap() {
-        acceptedPolicy()
-        launch()
-        waitUntil { vm.savedPhrases.value.isNotEmpty() }
-        val base = vm.savedPhrases.value.first()
-        vm.onAppModeToggle()
-        assertEquals(AppMode.TH_TO_EN, vm.uiState.value.appMode)
-        vm.startReconstructionChallenge(base.copy(englishText = "one two three four five"))
-        val state = vm.uiState.value
-        assertEquals(2, state.hiddenIndices.size)
-        assertEquals(state.hiddenIndices.map { state.reconstructionWords[it] }.sorted(), state.availableWords.sorted())
-        val (first, second) = state.hiddenIndices.sorted()
-        vm.onWordSelected(first, state.reconstructionWords[second])
-        vm.onWordSelected(second, state.reconstructionWords[first])
-        assertFalse(vm.uiState.value.isCorrect)
-        vm.onWordSelected(first, state.reconstructionWords[first])
-        vm.onWordSelected(second, state.reconstructionWords[second])
-        assertTrue(vm.uiState.value.isCorrect)
-        vm.startReconstructionChallenge(base.copy(englishText = "two words"))
-        assertEquals(1, vm.uiState.value.hiddenIndices.size)
-        vm.startReconstructionChallenge(base.copy(englishText = "single"))
-        assertNull(vm.uiState.value.challengePhrase)
     }
 }

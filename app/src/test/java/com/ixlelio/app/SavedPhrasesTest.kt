@@ -1,6 +1,5 @@
 package com.ixlelio.app
 
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
@@ -8,11 +7,8 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -95,54 +91,3 @@ class SavedPhrasesTest : AppTest() {
         waitUntil { vm.uiState.value.swsSearchQuery == text }
     }
 }
-
-// Helpers shared by the job tests of saved phrases, spaced recall, reconstruction, guides and installation details.
-
-/** A returning user on the main screen, with the phrase packs imported and the first phrase loaded. */
-internal fun AppTest.startOnMain() {
-    acceptedPolicy()
-    launch()
-    waitUntil { vm.savedPhrases.value.isNotEmpty() && vm.uiState.value.lastSelectedId != null }
-}
-
-internal fun AppTest.phrase(english: String) = vm.savedPhrases.value.first { it.englishText == english }
-
-/** Stores the pack phrase [english] as a favourite marked [ageMs] ago, as the heart would have then. */
-internal fun AppTest.favourite(english: String, ageMs: Long = 0L) {
-    val favourite = phrase(english).copy(isFavorite = true, favoritedAt = System.currentTimeMillis() - ageMs)
-    runBlocking { vm.phraseRepository.updatePhrase(favourite) }
-    waitUntil { phrase(english) == favourite }
-}
-
-/** Taps the clickable node labelled [label], by its text first, else by its content description. */
-internal fun AppTest.tap(label: String, ignoreCase: Boolean = false) {
-    val byText = hasText(label, ignoreCase = ignoreCase) and hasClickAction()
-    val byDescription = hasContentDescription(label, ignoreCase = ignoreCase) and hasClickAction()
-    fun found(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
-    waitUntil { found(byText) || found(byDescription) }
-    val node = compose.onAllNodes(if (found(byText)) byText else byDescription).onFirst()
-    runCatching { node.performScrollTo() }
-    node.performClick()
-}
-
-/** Saved phrases, then the arrow to spaced recall (which the app labels "Spaced Repetition"). */
-internal fun AppTest.openSpacedRecall() {
-    tap(str(R.string.saved_bar))
-    tap(str(R.string.spaced_repetition), ignoreCase = true)
-    waitUntil { shows(str(R.string.sr_hint_new)) && !shows(str(R.string.saved_overlay)) }
-}
-
-/** Waits for the main screen, with the screen left ([leaving]: a label only it shows) gone. */
-internal fun AppTest.onMain(leaving: String, substring: Boolean = false) =
-    waitUntil { shows(str(R.string.menu)) && !shows(leaving, substring) }
-
-/** The system back, as the device's back key sends it. */
-internal fun AppTest.pressBack() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-
-/**
- * Buttons labelled by text, in screen order. The app writes some labels inline (Show Answer, Next,
- * Copy, ...) rather than as string resources, so these are found by their role.
- */
-internal fun AppTest.textButtons() = compose.onAllNodes(
-    SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)
-)
