@@ -104,11 +104,14 @@ abstract class AppTest {
         waitUntil { vm.uiState.value.searchQuery == text }
     }
 
-    fun click(text: String, substring: Boolean = false) {
-        waitFor(text, substring)
+    /** Taps the clickable node labelled [text], by its text first, else by its content description. */
+    fun click(text: String, substring: Boolean = false, ignoreCase: Boolean = false) {
+        val byText = hasText(text, substring, ignoreCase) and hasClickAction()
+        val byDescription = hasContentDescription(text, substring, ignoreCase) and hasClickAction()
+        fun found(m: SemanticsMatcher) = runCatching { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false)
+        waitUntil { found(byText) || found(byDescription) }
         compose.waitForIdle()
-        val byText = compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
-        val node = (if (byText) compose.onAllNodesWithText(text, substring = substring) else compose.onAllNodesWithContentDescription(text, substring = substring)).onFirst()
+        val node = compose.onAllNodes(if (found(byText)) byText else byDescription).onFirst()
         runCatching { node.performScrollTo() }
         node.performClick()
     }
@@ -137,21 +140,11 @@ internal fun AppTest.favourite(english: String, ageMs: Long = 0L) {
     waitUntil { phrase(english) == favourite }
 }
 
-/** Taps the clickable node labelled [label], by its text first, else by its content description. */
-internal fun AppTest.tap(label: String, ignoreCase: Boolean = false) {
-    val byText = hasText(label, ignoreCase = ignoreCase) and hasClickAction()
-    val byDescription = hasContentDescription(label, ignoreCase = ignoreCase) and hasClickAction()
-    fun found(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
-    waitUntil { found(byText) || found(byDescription) }
-    val node = compose.onAllNodes(if (found(byText)) byText else byDescription).onFirst()
-    runCatching { node.performScrollTo() }
-    node.performClick()
-}
 
 /** Saved phrases, then the arrow to spaced recall (which the app labels "Spaced Repetition"). */
 internal fun AppTest.openSpacedRecall() {
-    tap(str(R.string.saved_bar))
-    tap(str(R.string.spaced_repetition), ignoreCase = true)
+    click(str(R.string.saved_bar))
+    click(str(R.string.spaced_repetition), ignoreCase = true)
     waitUntil { shows(str(R.string.sr_hint_new)) && !shows(str(R.string.saved_overlay)) }
 }
 

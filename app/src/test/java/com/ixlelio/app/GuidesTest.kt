@@ -25,14 +25,14 @@ class GuidesTest : AppTest() {
         openFromDrawer(R.string.drawer_tips)
         onTipsList()
         tours.forEach { (row, pages) ->
-            tap(str(row))
+            click(str(row))
             pages.forEach { page ->
                 waitFor(str(page))
                 textButtons().onLast().performClick() // Next, and Done on the last page
             }
             onTipsList()
         }
-        tap(str(R.string.tips_story_title))
+        click(str(R.string.tips_story_title))
         waitFor(str(guide[0]))
         pressBack()
         onTipsList()
@@ -73,14 +73,14 @@ class GuidesTest : AppTest() {
         for (pages in listOf(english, thai)) {
             if (pages === thai) {
                 openFromDrawer(R.string.mode_en_to_th)
-                tap(str(R.string.confirm))
+                click(str(R.string.confirm))
                 waitUntil { vm.uiState.value.appMode == AppMode.TH_TO_EN }
             }
             for ((link, heading, body) in pages) {
                 openFromDrawer(link)
                 waitFor(str(heading))
                 assertTrue(shows(str(body)))
-                tap(str(R.string.theory_close))
+                click(str(R.string.theory_close))
                 onMain(leaving = str(R.string.theory_page_title))
             }
         }
@@ -90,7 +90,7 @@ class GuidesTest : AppTest() {
     private fun onTipsList() = waitUntil { shows(str(R.string.tips_intro)) && textButtons().fetchSemanticsNodes().isEmpty() }
 
     private fun openFromDrawer(item: Int) {
-        tap(str(R.string.menu))
-        tap(str(item))
+        click(str(R.string.menu))
+        click(str(item))
     }
 }

@@ -23,41 +23,41 @@ class SavedPhrasesTest : AppTest() {
         startOnMain()
         val practised = vm.savedPhrases.value.first { it.id == vm.uiState.value.lastSelectedId }
         favourite(hospital)
-        tap(str(R.string.saved_bar))
+        click(str(R.string.saved_bar))
         waitFor(str(R.string.saved_overlay))
         // Opens on the practised phrase's pack: the practise item, then that pack; another pack's favourite stays out.
         waitForHeader(R.string.practise_item)
         assertTrue(shows(practised.englishText) && showsHeader(R.string.main_contents))
         assertFalse(shows(hospital) || showsHeader(R.string.favorites_title))
 
-        tap(str(R.string.favorites_title))
+        click(str(R.string.favorites_title))
         waitForHeader(R.string.favorites_title)
         assertTrue(shows(hospital))
         assertFalse(showsHeader(R.string.practise_item) || showsHeader(R.string.main_contents))
 
-        tap(str(R.string.favorite_btn))
+        click(str(R.string.favorite_btn))
         waitUntil { !phrase(hospital).isFavorite && !shows(hospital) }
         assertFalse(showsHeader(R.string.favorites_title))
 
         // Under All the library is sorted by English; its first phrase is an Essential one, which may be deleted.
-        tap(str(R.string.filter_all))
+        click(str(R.string.filter_all))
         waitForHeader(R.string.main_contents)
         val first = vm.savedPhrases.value.minBy { it.englishText.lowercase() }.englishText
         val deleteFirst = compose.onNode(hasContentDescription(str(R.string.delete)) and hasAnyAncestor(hasText(first)))
         deleteFirst.performClick()
-        tap(str(R.string.cancel))
+        click(str(R.string.cancel))
         waitUntil { !vm.uiState.value.showDeleteConfirmDialog }
         assertTrue(shows(first) && vm.savedPhrases.value.any { it.englishText == first })
         deleteFirst.performClick()
-        tap(str(R.string.delete))
+        click(str(R.string.delete))
         waitUntil { vm.savedPhrases.value.none { it.englishText == first } && !shows(first) }
     }
 
     @Test
     fun librarySearchStartsAtTwoCharactersAndATapPractisesTheMatchOnMain() {
         startOnMain()
-        tap(str(R.string.saved_bar))
-        tap(str(R.string.filter_all))
+        click(str(R.string.saved_bar))
+        click(str(R.string.filter_all))
         typeInLibrarySearch("h")
         waitForHeader(R.string.main_contents) // one character: still the list
 
@@ -68,7 +68,7 @@ class SavedPhrasesTest : AppTest() {
 
         typeInLibrarySearch("hospital")
         waitFor(str(R.string.search_library_matches, 1))
-        tap(hospital)
+        click(hospital)
         onMain(leaving = str(R.string.saved_overlay))
         waitUntil { vm.uiState.value.currentEnglish == hospital }
         assertEquals(phrase(hospital).id, vm.uiState.value.lastSelectedId)

@@ -33,24 +33,24 @@ class SpacedRecallTest : AppTest() {
         waitFor("Thank you")
         assertEquals(setOf(NEW), vm.uiState.value.activeSrFilters)
         assertFalse(shows("Goodbye") || shows("Help!"))
-        tap(str(R.string.sr_hint_new))
-        tap(str(R.string.sr_hint_recent))
+        click(str(R.string.sr_hint_new))
+        click(str(R.string.sr_hint_recent))
         waitFor("Goodbye")
         assertFalse(shows("Thank you") || shows("Help!"))
-        tap(str(R.string.sr_hint_older))
+        click(str(R.string.sr_hint_older))
         waitFor("Help!")
         assertTrue(shows("Goodbye"))
 
         // Removing from review asks first, then clears the favourite and its date but keeps the phrase.
         compose.onNode(hasContentDescription(str(R.string.sr_delete_confirm_title)) and hasAnyAncestor(hasText("Goodbye"))).performClick()
         waitFor(str(R.string.sr_delete_confirm_msg))
-        tap(str(R.string.confirm))
+        click(str(R.string.confirm))
         waitUntil { !shows("Goodbye") }
         assertFalse(phrase("Goodbye").isFavorite)
         assertNull(phrase("Goodbye").favoritedAt)
 
         // RECENT alone now matches nothing; the empty state's button goes back to practice.
-        tap(str(R.string.sr_hint_older))
+        click(str(R.string.sr_hint_older))
         waitUntil { !shows("Help!") && textButtons().fetchSemanticsNodes().isNotEmpty() }
         textButtons().onFirst().performClick()
         onMain(leaving = str(R.string.sr_hint_new))
