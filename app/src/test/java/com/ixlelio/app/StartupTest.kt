@@ -37,7 +37,7 @@ class StartupTest : AppTest() {
         scenario.close()
         context.getSharedPreferences("importer_prefs", Context.MODE_PRIVATE).edit().clear().commit()
         launch()
-        waitUntil { context.getSharedPreferences("importer_prefs", Context.MODE_PRIVATE).getStringSet("imported_files", null)?.size == 2 }
+        waitUntil { context.getSharedPreferences("importer_prefs", Context.MODE_PRIVATE).getStringSet("imported_files", null)?.size == 2 && vm.savedPhrases.value.isNotEmpty() }
         assertEquals(imported.size, vm.savedPhrases.value.size)
     }
 
@@ -45,6 +45,13 @@ class StartupTest : AppTest() {
     fun decliningThePolicyClosesTheApp() {
         launch()
         click(str(R.string.aup_decline))
+        waitUntil { activity.isFinishing }
+        assertEquals(0, vm.uiState.value.aupAcceptedVersion)
+        // The system back button declines too, and does not reveal the main screen behind the policy.
+        scenario.close()
+        launch()
+        waitFor(str(R.string.aup_decline))
+        pressBack()
         waitUntil { activity.isFinishing }
         assertEquals(0, vm.uiState.value.aupAcceptedVersion)
     }
