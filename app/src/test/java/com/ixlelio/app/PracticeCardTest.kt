@@ -31,8 +31,10 @@ class PracticeCardTest : AppTest() {
         // Editing Thai in EN->TH writes the romanization from it; Save updates the stored row.
         edit(shown.currentThai, "สวัสดีค่ะ")
         assertEquals(RomanizationUtil.romanize("สวัสดีค่ะ"), vm.uiState.value.currentRomanization)
+        // The category: a first tap unlocks the field, focus moving to another field locks it again,
+        // then a first tap unlocks it and a second opens the menu of categories.
+        compose.onAllNodesWithText(shown.currentCategory)[0].performClick()
         edit(shown.currentEnglish, "Hello (said by a woman)")
-        // The category: a first tap unlocks the field, a second opens the menu of categories.
         repeat(2) {
             compose.onAllNodesWithText(shown.currentCategory)[0].performClick()
             waitUntil(1000) { compose.onAllNodesWithText("Medical").fetchSemanticsNodes().size > 1 || it == 0 }

@@ -110,7 +110,7 @@ fun CategoryCard(
                     onValueChange = onTextChange,
                     textStyle = TextStyle(fontSize = 18.sp),
                     readOnly = !isEditingEnabled,
-                    enabled = false,
+                    enabled = true,
                     trailingIcon = { 
                         if (isEditingEnabled) {
                             ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded)
