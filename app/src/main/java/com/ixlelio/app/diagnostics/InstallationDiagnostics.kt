@@ -62,7 +62,7 @@ class InstallationDiagnostics @Inject constructor(
         private set
 
     fun log(message: String) {
-        val line = "${timeFmt.format(Date())}  $message"
+        val line = "${synchronized(timeFmt) { timeFmt.format(Date()) }}  $message"
         events.add(line)
         // The log keeps at most MAX_EVENTS lines, and the oldest line is dropped first.
         if (events.size > MAX_EVENTS) events.removeAt(0)
@@ -265,7 +265,7 @@ class InstallationDiagnostics @Inject constructor(
         rxDelta >= VOICE_PACK_RX_BYTES -> "LIKELY_OFFLINE_VOICE_DOWNLOAD"
         rxDelta >= 500_000L -> "POSSIBLE_PARTIAL_OR_ONLINE_FETCH"
         rxDelta >= 50_000L -> "POSSIBLE_SMALL_NETWORK_USE"
-        durationMs >= 3_000L -> "SLOW_SETLANGUAGE_NO_LARGE_RX (engine busy or UI fetch not visible in TrafficStats)"
+        durationMs >= 3_000L && rxDelta >= 0 -> "SLOW_SETLANGUAGE_NO_LARGE_RX (engine busy or UI fetch not visible in TrafficStats)"
         rxDelta == -1L || rxDelta < 0 -> if (durationMs >= 3_000L) "TRAFFIC_UNSUPPORTED_BUT_SLOW" else "TRAFFIC_UNSUPPORTED_OR_NOT_MEASURED"
         else -> "NO_LARGE_DOWNLOAD_OBSERVED"
     }

@@ -55,11 +55,10 @@ class DataImporter @Inject constructor(
                 
                 for (i in 0 until jsonArray.length()) {
                     val obj = jsonArray.getJSONObject(i)
-                    // A missing ThaiText, EnglishText or Category throws to the outer catch, which
-                    // ends the run before any file is recorded. Rows already inserted stay, and
-                    // the check below skips them on the next run.
-                    val thaiText = obj.getString("ThaiText")
-                    val englishText = obj.getString("EnglishText")
+                    // A row missing ThaiText, EnglishText or Category is skipped, and the rest of
+                    // the file and the later files are still imported.
+                    val thaiText = obj.optString("ThaiText", null) ?: continue
+                    val englishText = obj.optString("EnglishText", null) ?: continue
                     
                     // Check uniqueness strictly by ThaiText and EnglishText
                     val existing = phraseDao.findPhrase(thaiText, englishText)
@@ -76,7 +75,7 @@ class DataImporter @Inject constructor(
 
                         val isFav = obj.optBoolean("IsFavorite", false)
                         val entity = PhraseEntity(
-                            category = obj.getString("Category"),
+                            category = obj.optString("Category", null) ?: continue,
                             level = obj.optString("Level", "1"),
                             thaiText = thaiText,
                             romanization = obj.optString("Romanization", ""),

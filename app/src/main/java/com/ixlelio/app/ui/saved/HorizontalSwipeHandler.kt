@@ -9,14 +9,16 @@ internal class HorizontalSwipeHandler(
     private val onNavigateToSr: Function0<Unit>
 ) : PointerInputEventHandler {
   override suspend operator fun PointerInputScope.invoke() {
-    // dragAmount is the change since the previous event, not the total distance, so only a fast
-    // step triggers navigation.
-    detectHorizontalDragGestures ( onHorizontalDrag = { change: PointerInputChange, dragAmount: Float ->
-      // A leftward drag step beyond the threshold navigates away
-      if (dragAmount < -80f) {
+    // dragAmount is the change since the previous event, so the steps are summed over the gesture.
+    var drag = 0f
+    detectHorizontalDragGestures ( onDragStart = { drag = 0f }, onDragEnd = {
+      // A leftward drag beyond the threshold in total navigates away, once per swipe
+      if (drag < -80f) onNavigateToSr.invoke()
+    }, onHorizontalDrag = { change: PointerInputChange, dragAmount: Float ->
+      drag += dragAmount
+      if (drag < -80f) {
         // Consuming the change stops other pointer handlers from acting on it.
         change.consume()
-        onNavigateToSr.invoke()
       }
 
       Unit

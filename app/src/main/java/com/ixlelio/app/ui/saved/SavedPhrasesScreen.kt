@@ -331,7 +331,7 @@ fun SavedPhrasesScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(padding)
-                    // A fast leftward swipe anywhere over the list opens spaced recall; taps
+                    // A leftward swipe anywhere over the list opens spaced recall; taps
                     // are left to the rows.
                     .pointerInput(onNavigateToSr, HorizontalSwipeHandler(onNavigateToSr)),
                 contentAlignment = Alignment.TopStart
