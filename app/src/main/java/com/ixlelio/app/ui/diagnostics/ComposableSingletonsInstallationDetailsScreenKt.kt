@@ -12,18 +12,18 @@ import androidx.compose.runtime.Composable
  * every recomposition.
  */
 object ComposableSingletonsInstallationDetailsScreenKt {
-    internal val lambda1: @Composable () -> Unit = { Text("Installation Details") }
+    internal val title: @Composable () -> Unit = { Text("Installation Details") }
 
-    internal val lambda2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }
 
     /**
      * RowScope receivers let these serve as button label content.
      */
-    internal val lambda3: @Composable RowScope.() -> Unit = { Text("Copy") }
+    internal val copyButton: @Composable RowScope.() -> Unit = { Text("Copy") }
 
-    internal val lambda4: @Composable RowScope.() -> Unit = { Text("Share") }
+    internal val shareButton: @Composable RowScope.() -> Unit = { Text("Share") }
 
-    internal val lambda5: @Composable RowScope.() -> Unit = { Text("Refresh") }
+    internal val refreshButton: @Composable RowScope.() -> Unit = { Text("Refresh") }
 }

@@ -43,9 +43,9 @@ fun InstallationDetailsScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsInstallationDetailsScreenKt.lambda1,
+                title = ComposableSingletonsInstallationDetailsScreenKt.title,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = ComposableSingletonsInstallationDetailsScreenKt.lambda2)
+                    IconButton(onClick = onBack, content = ComposableSingletonsInstallationDetailsScreenKt.backIcon)
                 }
             )
         }
@@ -65,7 +65,7 @@ fun InstallationDetailsScreen(onBack: () -> Unit) {
                         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         clipboard.setPrimaryClip(ClipData.newPlainText("Installation Details", report))
                     },
-                    content = ComposableSingletonsInstallationDetailsScreenKt.lambda3
+                    content = ComposableSingletonsInstallationDetailsScreenKt.copyButton
                 )
                 Button(
                     onClick = {
@@ -75,11 +75,11 @@ fun InstallationDetailsScreen(onBack: () -> Unit) {
                         }
                         context.startActivity(Intent.createChooser(send, null))
                     },
-                    content = ComposableSingletonsInstallationDetailsScreenKt.lambda4
+                    content = ComposableSingletonsInstallationDetailsScreenKt.shareButton
                 )
                 Button(
                     onClick = { report = viewModel.buildReport() },
-                    content = ComposableSingletonsInstallationDetailsScreenKt.lambda5
+                    content = ComposableSingletonsInstallationDetailsScreenKt.refreshButton
                 )
             }
             SelectionContainer(

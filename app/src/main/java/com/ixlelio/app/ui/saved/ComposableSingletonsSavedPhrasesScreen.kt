@@ -23,7 +23,7 @@ object ComposableSingletonsSavedPhrasesScreen {
     /**
      * The key identifies this lambda's group; keep it distinct from the other keys in this object.
      */
-    internal val `lambda$805790365`: @Composable () -> Unit = composableLambdaInstance(
+    internal val savedOverlayTitle: @Composable () -> Unit = composableLambdaInstance(
         key = 805790365,
         tracked = false,
         block = @Composable { ->
@@ -33,7 +33,7 @@ object ComposableSingletonsSavedPhrasesScreen {
         },
     ) as @Composable () -> Unit
 
-    internal val `lambda$692058941`: @Composable () -> Unit = composableLambdaInstance(
+    internal val backIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 692058941,
         tracked = false,
         block = @Composable { ->
@@ -44,7 +44,7 @@ object ComposableSingletonsSavedPhrasesScreen {
         },
     ) as @Composable () -> Unit
 
-    internal val `lambda$160474538`: @Composable () -> Unit = composableLambdaInstance(
+    internal val spacedRepetitionIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 160474538,
         tracked = false,
         block = @Composable { ->
@@ -58,7 +58,7 @@ object ComposableSingletonsSavedPhrasesScreen {
     /**
      * contentDescription is null, so accessibility services skip this icon as decorative.
      */
-    internal val `lambda$1179040469`: @Composable () -> Unit = composableLambdaInstance(
+    internal val searchIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 1179040469,
         tracked = false,
         block = @Composable { ->
@@ -70,7 +70,7 @@ object ComposableSingletonsSavedPhrasesScreen {
         },
     ) as @Composable () -> Unit
 
-    internal val `lambda$-1933288561`: @Composable () -> Unit = composableLambdaInstance(
+    internal val clearIcon: @Composable () -> Unit = composableLambdaInstance(
         key = -1933288561,
         tracked = false,
         block = @Composable { ->

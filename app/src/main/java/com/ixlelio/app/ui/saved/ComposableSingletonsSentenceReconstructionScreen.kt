@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
  */
 object ComposableSingletonsSentenceReconstructionScreen {
 
-    internal val `lambda$1678346205`: @Composable () -> Unit = composableLambdaInstance(
+    internal val memoryChallengeTitle: @Composable () -> Unit = composableLambdaInstance(
         key = 1678346205,
         tracked = false,
         block = @Composable { ->
@@ -34,7 +34,7 @@ object ComposableSingletonsSentenceReconstructionScreen {
     /**
      * 28.dp sets the size explicitly, overriding the Icon default of 24.dp.
      */
-    internal val `lambda$1117753469`: @Composable () -> Unit = composableLambdaInstance(
+    internal val backIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 1117753469,
         tracked = false,
         block = @Composable { ->
@@ -51,7 +51,7 @@ object ComposableSingletonsSentenceReconstructionScreen {
      * The RowScope receiver matches slot content laid out in a Row, such as Button content. The
      * cast keeps that receiver type for callers.
      */
-    internal val `lambda$-866958145`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val continueLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
         key = -866958145,
         tracked = false,
         block = @Composable { _: RowScope ->
@@ -64,7 +64,7 @@ object ComposableSingletonsSentenceReconstructionScreen {
         },
     ) as @Composable RowScope.() -> Unit
 
-    internal val `lambda$1917333586`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val giveUpLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
         key = 1917333586,
         tracked = false,
         block = @Composable { _: RowScope ->

@@ -21,7 +21,7 @@ object ComposableSingletonsSrPhrasesScreen {
      * stringResource resolves for the current locale at composition, unlike the literal strings
      * below.
      */
-    internal val `lambda$1127646236`: @Composable () -> Unit = composableLambdaInstance(
+    internal val srSectionTitle: @Composable () -> Unit = composableLambdaInstance(
         key = 1127646236,
         tracked = false,
         block = @Composable { ->
@@ -31,7 +31,7 @@ object ComposableSingletonsSrPhrasesScreen {
         },
     ) as @Composable () -> Unit
 
-    internal val `lambda$-377561924`: @Composable () -> Unit = composableLambdaInstance(
+    internal val backIcon: @Composable () -> Unit = composableLambdaInstance(
         key = -377561924,
         tracked = false,
         block = @Composable { ->
@@ -47,7 +47,7 @@ object ComposableSingletonsSrPhrasesScreen {
      * The RowScope receiver lets this block serve as Row-based slot content, for example a Button
      * label.
      */
-    internal val `lambda$292946730`: @Composable RowScope.() -> Unit = {
+    internal val goToPracticeLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Go to Practice Screen",
             color = Color.White,

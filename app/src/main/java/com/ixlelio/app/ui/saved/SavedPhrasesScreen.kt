@@ -198,12 +198,12 @@ fun SavedPhrasesScreen(
                     .background(ThaiRed)
             ) {
                 TopAppBar(
-                    title = ComposableSingletonsSavedPhrasesScreen.`lambda$805790365`,
+                    title = ComposableSingletonsSavedPhrasesScreen.savedOverlayTitle,
                     navigationIcon = {
-                        IconButton(onClick = onBack, content = ComposableSingletonsSavedPhrasesScreen.`lambda$692058941`)
+                        IconButton(onClick = onBack, content = ComposableSingletonsSavedPhrasesScreen.backIcon)
                     },
                     actions = {
-                        IconButton(onClick = onNavigateToSr, content = ComposableSingletonsSavedPhrasesScreen.`lambda$160474538`)
+                        IconButton(onClick = onNavigateToSr, content = ComposableSingletonsSavedPhrasesScreen.spacedRepetitionIcon)
                     },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = ThaiRed,
@@ -259,7 +259,7 @@ fun SavedPhrasesScreen(
                             value = uiState.swsSearchQuery,
                             onValueChange = { viewModel.onSwsSearchQueryChanged(it) },
                             placeholder = { Text(stringResource(if (thToEn) R.string.search_library_placeholder_th else R.string.search_library_placeholder), color = Color.Gray) },
-                            leadingIcon = ComposableSingletonsSavedPhrasesScreen.`lambda$1179040469`,
+                            leadingIcon = ComposableSingletonsSavedPhrasesScreen.searchIcon,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .focusRequester(focusRequester)
@@ -288,7 +288,7 @@ fun SavedPhrasesScreen(
                                         viewModel.onSwsSearchQueryChanged("")
                                         searchFocused = false
                                         focusManager.clearFocus()
-                                    }, content = ComposableSingletonsSavedPhrasesScreen.`lambda$-1933288561`)
+                                    }, content = ComposableSingletonsSavedPhrasesScreen.clearIcon)
                                 }
                             }
                         )

@@ -98,9 +98,9 @@ fun SrPhrasesScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsSrPhrasesScreen.`lambda$1127646236`,
+                title = ComposableSingletonsSrPhrasesScreen.srSectionTitle,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = ComposableSingletonsSrPhrasesScreen.`lambda$-377561924`)
+                    IconButton(onClick = onBack, content = ComposableSingletonsSrPhrasesScreen.backIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = ThaiRed,
@@ -177,7 +177,7 @@ fun SrPhrasesScreen(
                         Button(
                             onClick = onNavigateToPractice,
                             colors = ButtonDefaults.buttonColors(containerColor = ThaiBlue),
-                            content = ComposableSingletonsSrPhrasesScreen.`lambda$292946730`
+                            content = ComposableSingletonsSrPhrasesScreen.goToPracticeLabel
                         )
                     }
                 }
