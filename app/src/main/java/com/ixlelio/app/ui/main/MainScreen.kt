@@ -339,7 +339,7 @@ fun MainScreen(
         ) {
             Scaffold(
                 topBar = {
-                    MainScreenContent(
+                    MainScreenHeader(
                         scope = scope,
                         drawerState = drawerState,
                         thaiMode = isThai,
@@ -973,7 +973,7 @@ internal fun ColumnScope.AppDrawerContent(
         NavigationDrawerItem(
             label = { Text(stringResource(if (isThai) R.string.drawer_tips_th else R.string.drawer_tips)) },
             selected = false,
-            onClick = { menuItem5Click(scope, onOpenTips, drawerState) },
+            onClick = { tipsClick(scope, onOpenTips, drawerState) },
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp)
         )
         NavigationDrawerItem(
@@ -983,7 +983,7 @@ internal fun ColumnScope.AppDrawerContent(
                 )
             },
             selected = false,
-            onClick = { menuItem6Click(scope, onOpenGettingStarted, drawerState) },
+            onClick = { gettingStartedClick(scope, onOpenGettingStarted, drawerState) },
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp)
         )
 
@@ -1024,19 +1024,19 @@ internal fun ColumnScope.AppDrawerContent(
         NavigationDrawerItem(
             label = { Text(stringResource(if (isThai) R.string.theory_link_core_th else R.string.theory_link_core)) },
             selected = false,
-            onClick = { menuItem11Click(scope, onOpenTheoryCore, drawerState) },
+            onClick = { theoryCoreClick(scope, onOpenTheoryCore, drawerState) },
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp)
         )
         NavigationDrawerItem(
             label = { Text(stringResource(if (isThai) R.string.theory_link_desirable_th else R.string.theory_link_desirable)) },
             selected = false,
-            onClick = { menuItem13Click(scope, onOpenTheoryDesirable, drawerState) },
+            onClick = { theoryDesirableClick(scope, onOpenTheoryDesirable, drawerState) },
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp)
         )
         NavigationDrawerItem(
             label = { Text(stringResource(if (isThai) R.string.theory_link_sr_th else R.string.theory_link_sr)) },
             selected = false,
-            onClick = { menuItem15Click(scope, onOpenTheorySr, drawerState) },
+            onClick = { theorySrClick(scope, onOpenTheorySr, drawerState) },
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp)
         )
 
@@ -1090,7 +1090,7 @@ internal fun ColumnScope.AppDrawerContent(
 // Drawer and menu click handlers used by MainScreen.
 
 // Close the drawer and run the menu item's action.
-private fun menuItem5Click(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
+private fun tipsClick(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
     scope.launch { drawerState.close() }
     // launch returns without waiting, so the action runs while the drawer is still animating
     // closed.
@@ -1098,7 +1098,7 @@ private fun menuItem5Click(scope: CoroutineScope, onClick: () -> Unit, drawerSta
 }
 
 // Close the drawer and run the menu item's action.
-private fun menuItem6Click(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
+private fun gettingStartedClick(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
     scope.launch { drawerState.close() }
     onClick()
 }
@@ -1111,19 +1111,19 @@ private fun filterClick(model: MainViewModel, scope: CoroutineScope, drawerState
 }
 
 // Close the drawer and run the menu item's action.
-private fun menuItem11Click(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
+private fun theoryCoreClick(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
     scope.launch { drawerState.close() }
     onClick()
 }
 
 // Close the drawer and run the menu item's action.
-private fun menuItem13Click(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
+private fun theoryDesirableClick(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
     scope.launch { drawerState.close() }
     onClick()
 }
 
 // Close the drawer and run the menu item's action.
-private fun menuItem15Click(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
+private fun theorySrClick(scope: CoroutineScope, onClick: () -> Unit, drawerState: DrawerState) {
     scope.launch { drawerState.close() }
     onClick()
 }
@@ -1153,7 +1153,7 @@ private fun upgradeClick(
  * onSearchFocusChange.
  */
 @Composable
-private fun MainScreenContent(
+private fun MainScreenHeader(
     scope: CoroutineScope,
     drawerState: DrawerState,
     thaiMode: Boolean,
@@ -1366,11 +1366,8 @@ private fun MainScreenContent(
     }
 }
 
-// Part of the MainScreenKt file facade: the controls row of the main screen,
-// holding the speak button, the speech-rate slider and the save button with its flash.
-// Members used here, declared elsewhere:
-//   suspend fun flashOnSaveSignal(uiState: State<MainUiState>, isFlashing: MutableState<Boolean>, viewModel: MainViewModel)
-//   private fun RowScope.FavoriteButtonLabel(thai: Boolean, uiState: State<MainUiState>)
+// The controls row of the main screen, holding the speak button, the speech-rate slider and the
+// save button with its flash.
 @Composable
 private fun MainScreenControls(
     viewModel: MainViewModel,
