@@ -2,16 +2,16 @@ package com.ixlelio.app.ui.main
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ThirdStringStateCollector(
+private class IsProCollector(
     private val viewModel: MainViewModel,
-) : FlowCollector<String> {
+) : FlowCollector<Boolean> {
     /**
-     * Each emitted String replaces lifetimePrice in the UI state.
+     * Each emitted Boolean replaces isPro in the UI state.
      */
-    override suspend fun emit(value: String) {
+    override suspend fun emit(value: Boolean) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                lifetimePrice = value,
+                isPro = value,
             )
     }
 }

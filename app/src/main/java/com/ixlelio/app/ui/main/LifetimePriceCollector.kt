@@ -2,16 +2,16 @@ package com.ixlelio.app.ui.main
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BooleanStateCollector(
+private class LifetimePriceCollector(
     private val viewModel: MainViewModel,
-) : FlowCollector<Boolean> {
+) : FlowCollector<String> {
     /**
-     * Each emitted Boolean replaces isPro in the UI state.
+     * Each emitted String replaces lifetimePrice in the UI state.
      */
-    override suspend fun emit(value: Boolean) {
+    override suspend fun emit(value: String) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                isPro = value,
+                lifetimePrice = value,
             )
     }
 }

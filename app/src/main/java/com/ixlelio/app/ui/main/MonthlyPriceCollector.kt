@@ -2,16 +2,16 @@ package com.ixlelio.app.ui.main
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class IntStateCollector(
+private class MonthlyPriceCollector(
     private val viewModel: MainViewModel,
-) : FlowCollector<Int> {
+) : FlowCollector<String> {
     /**
-     * Each emitted Int replaces remainingLookups in the UI state.
+     * Each emitted String replaces monthlyPrice in the UI state.
      */
-    override suspend fun emit(value: Int) {
+    override suspend fun emit(value: String) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                remainingLookups = value,
+                monthlyPrice = value,
             )
     }
 }

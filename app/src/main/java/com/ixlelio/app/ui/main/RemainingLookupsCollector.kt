@@ -2,16 +2,16 @@ package com.ixlelio.app.ui.main
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class StringStateCollector(
+private class RemainingLookupsCollector(
     private val viewModel: MainViewModel,
-) : FlowCollector<String> {
+) : FlowCollector<Int> {
     /**
-     * Each emitted String replaces monthlyPrice in the UI state.
+     * Each emitted Int replaces remainingLookups in the UI state.
      */
-    override suspend fun emit(value: String) {
+    override suspend fun emit(value: Int) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                monthlyPrice = value,
+                remainingLookups = value,
             )
     }
 }
