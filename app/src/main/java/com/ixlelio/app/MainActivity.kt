@@ -146,9 +146,9 @@ internal fun AppNavHost() {
     val context = LocalContext.current
     val activity = context as? Activity
 
-    // The policy counts as accepted once the stored version is 1 or higher. A stored 0 means it
-    // was never accepted, so the policy screen is forced.
-    val needsAup = uiState.aupAcceptedVersion < 1
+    // The policy counts as accepted once the stored version reaches the current one. A stored 0
+    // means it was never accepted, so the policy screen is forced.
+    val needsAup = uiState.aupAcceptedVersion < MainViewModel.AUP_CURRENT_VERSION
 
     // The theme wraps the whole NavHost, so a themeMode change restyles every destination at once.
     IxleLioTheme(themeMode = uiState.themeMode) {

@@ -136,7 +136,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 // Share of the root view height the hidden area must exceed to count as an open keyboard.
-private const val SOFT_KEYBOARD_HEIGHT = 0.15
+internal const val SOFT_KEYBOARD_HEIGHT = 0.15
 
 private fun isSearchOpen(state: MutableState<Boolean>) = state.value
 private fun setSearchOpen(state: MutableState<Boolean>, value: Boolean) {

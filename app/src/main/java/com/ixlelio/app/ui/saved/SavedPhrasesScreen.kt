@@ -69,6 +69,7 @@ import com.ixlelio.app.R
 import com.ixlelio.app.data.PhraseEntity
 import com.ixlelio.app.ui.main.AppMode
 import com.ixlelio.app.ui.main.MainViewModel
+import com.ixlelio.app.ui.main.SOFT_KEYBOARD_HEIGHT
 import com.ixlelio.app.ui.theme.ThaiBlue
 import com.ixlelio.app.ui.theme.ThaiRed
 import com.ixlelio.app.ui.theme.appLabelColor
@@ -105,7 +106,7 @@ fun SavedPhrasesScreen(
             // the root height above the bottom. For example, with a root of 2400 px, a bottom of
             // 1500 leaves 900 > 360, so it counts as open; a bottom of 2300 leaves 100, so it
             // counts as closed.
-            val open = keyboardHeight > screenHeight * 0.15
+            val open = keyboardHeight > screenHeight * SOFT_KEYBOARD_HEIGHT
 
             // Acts only on the open-to-closed change, not on every layout pass. Resetting on each
             // pass would undo the overlay tap that sets searchFocused while the keyboard is still
