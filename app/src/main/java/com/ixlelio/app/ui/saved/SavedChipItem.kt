@@ -43,7 +43,7 @@ class SavedChipItem(
 
   @Composable
   operator fun invoke(scope: LazyItemScope, index: Int) {
-    val chip = chipItems.get(index)
+    val chip = chipItems[index]
     // Reading uiStateDelegate.value here makes the chip recompose whenever the active chip
     // changes.
     val isActive = uiStateDelegate.value.activeChip == chip
@@ -54,13 +54,10 @@ class SavedChipItem(
 		isSearchEditingEnabledDelegate.value = false
 		focusManager.clearFocus(false)}) ) { ->
       val text = CategoryLocalizer.localize(chip, isThaiMode)
-      val padding = 16.dp
-      val padding2 = 6.dp
       // Text colour is the reverse of the surface: white on ThaiBlue when active, ThaiBlue on
       // white otherwise.
       val color = if (uiStateDelegate.value.activeChip == chip) Color.White else ThaiBlue
-      val fontWeight = FontWeight.Medium
-      Text ( modifier = Modifier.padding(horizontal = padding, vertical = padding2), text=text, color=color, fontSize=14.sp, fontWeight=fontWeight )
+      Text ( modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp), text=text, color=color, fontSize=14.sp, fontWeight=FontWeight.Medium )
     }
   }
 }

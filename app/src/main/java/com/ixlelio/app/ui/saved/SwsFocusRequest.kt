@@ -13,6 +13,5 @@ private class SwsFocusRequest(
     // The flag is read only when this runs, so no focus is requested if editing was already
     // switched off.
     if (isSearchEditingEnabledDelegate.value) swsFocusRequester.requestFocus()
-    return Unit
   }
 }

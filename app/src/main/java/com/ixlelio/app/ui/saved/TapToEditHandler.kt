@@ -11,6 +11,5 @@ private class TapToEditHandler(
   override suspend operator fun PointerInputScope.invoke() {
     // A tap only ever turns editing on; selecting a chip in SavedChipItem turns it off again.
     detectTapGestures ( onTap = { isSearchEditingEnabledDelegate.value = true })
-    return Unit
   }
 }
