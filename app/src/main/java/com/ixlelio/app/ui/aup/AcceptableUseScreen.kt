@@ -30,6 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixlelio.app.R
+import com.ixlelio.app.ui.theme.PageBg
 import com.ixlelio.app.ui.theme.ThaiBlue
 import com.ixlelio.app.ui.theme.ThaiRed
 
@@ -102,7 +103,7 @@ fun AcceptableUseScreen(
             modifier = Modifier
                 .padding(innerPadding)
                 .fillMaxSize()
-                .background(Color(0xFFF3EFE6))
+                .background(PageBg)
                 .verticalScroll(rememberScrollState())
                 .padding(24.dp),
             verticalArrangement = Arrangement.Top,

@@ -123,6 +123,7 @@ import com.ixlelio.app.ui.components.EarbudCoachGraphic
 import com.ixlelio.app.ui.components.PhraseCard
 import com.ixlelio.app.ui.theme.LightThaiBlue
 import com.ixlelio.app.ui.theme.LocalAppDarkTheme
+import com.ixlelio.app.ui.theme.PageBgDark
 import com.ixlelio.app.ui.theme.ThaiBlue
 import com.ixlelio.app.ui.theme.ThaiRed
 import com.ixlelio.app.ui.theme.ThemeMode
@@ -1050,7 +1051,7 @@ internal fun ColumnScope.AppDrawerContent(
                 // Plan switch track. The two halves each take weight 1f and split the width
                 // equally. The track color depends on LocalAppDarkTheme, not on the drawer's theme
                 // switch directly.
-                Row(modifier = Modifier.fillMaxWidth().height(36.dp).background(Color(if (isDark) 0xFF16161E else 0xFFEEEEEE), RoundedCornerShape(18.dp)).padding(2.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(modifier = Modifier.fillMaxWidth().height(36.dp).background(if (isDark) PageBgDark else Color(0xFFEEEEEE), RoundedCornerShape(18.dp)).padding(2.dp), verticalAlignment = Alignment.CenterVertically) {
                     val monthLabel = stringResource(if (isThai) R.string.plan_monthly_th else R.string.plan_monthly)
                     val lifeLabel = stringResource(if (isThai) R.string.plan_lifetime_th else R.string.plan_lifetime)
                     // Each half passes a fixed value rather than flipping, so tapping the already

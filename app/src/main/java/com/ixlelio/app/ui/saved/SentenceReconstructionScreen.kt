@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixlelio.app.ui.main.AppMode
 import com.ixlelio.app.ui.main.MainViewModel
+import com.ixlelio.app.ui.theme.FieldSurfaceDark
 import com.ixlelio.app.ui.theme.LocalAppDarkTheme
 import com.ixlelio.app.ui.theme.ThaiBlue
 import com.ixlelio.app.ui.theme.ThaiRed
@@ -69,7 +70,7 @@ fun SentenceReconstructionScreen(
     // The accent colour is used for empty-gap borders, the "?" placeholder and menu item text, and
     // it switches to white in the dark theme.
     val accentColor = if (isDark) Color.White else ThaiBlue
-    val menuContainer = if (isDark) Color(0xFF2A2A34) else Color.White
+    val menuContainer = if (isDark) FieldSurfaceDark else Color.White
 
     Scaffold(
         topBar = {
