@@ -76,7 +76,7 @@ import com.ixlelio.app.ui.theme.appLabelColor
 import com.ixlelio.app.ui.theme.appPageBackground
 import com.ixlelio.app.util.CategoryLocalizer
 
-// ─── Main Screen ─────────────────────────────────────────────────────────────
+// ─── Saved Phrases Screen ────────────────────────────────────────────────────
 
 @Composable
 fun SavedPhrasesScreen(
