@@ -2,6 +2,7 @@ package com.ixlelio.app.ui.main
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import kotlinx.coroutines.delay
 
 /** Flashes the save affordance while a [MainUiState.saveSignal] is pending, then consumes it. */
 internal suspend fun flashOnSaveSignal(
@@ -12,7 +13,7 @@ internal suspend fun flashOnSaveSignal(
     // Zero or negative means no save is pending.
     if (uiState.value.saveSignal <= 0L) return
     isFlashing.value = true
-    kotlinx.coroutines.delay(500)
+    delay(500)
     isFlashing.value = false
     // Consumed only after the flash, so the signal stays pending until then.
     viewModel.onSaveSignalConsumed()

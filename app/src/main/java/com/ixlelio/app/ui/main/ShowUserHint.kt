@@ -3,6 +3,7 @@ package com.ixlelio.app.ui.main
 import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.State
+import com.ixlelio.app.R
 
 /** Shows the localized snackbar for the pending [MainUiState.userHint], then consumes it. */
 internal suspend fun showUserHint(
@@ -16,12 +17,12 @@ internal suspend fun showUserHint(
     // Exhaustive over UserHint; each fixed hint picks its Thai or default string from isThaiMode.
     val text = when (hint) {
         UserHint.ENTER_SEARCH -> context.getString(
-            if (isThaiMode) com.ixlelio.app.R.string.empty_search_hint_th
-            else com.ixlelio.app.R.string.empty_search_hint,
+            if (isThaiMode) R.string.empty_search_hint_th
+            else R.string.empty_search_hint,
         )
         UserHint.ENTER_SAVE -> context.getString(
-            if (isThaiMode) com.ixlelio.app.R.string.empty_save_hint_th
-            else com.ixlelio.app.R.string.empty_save_hint,
+            if (isThaiMode) R.string.empty_save_hint_th
+            else R.string.empty_save_hint,
         )
         is UserHint.BillingMessage -> hint.message
     }

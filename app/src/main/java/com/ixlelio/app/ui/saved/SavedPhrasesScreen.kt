@@ -75,6 +75,7 @@ import com.ixlelio.app.ui.theme.ThaiRed
 import com.ixlelio.app.ui.theme.appLabelColor
 import com.ixlelio.app.ui.theme.appPageBackground
 import com.ixlelio.app.util.CategoryLocalizer
+import kotlinx.coroutines.delay
 
 // ─── Saved Phrases Screen ────────────────────────────────────────────────────
 
@@ -299,7 +300,7 @@ fun SavedPhrasesScreen(
                     // dropped here.
                     LaunchedEffect(searchFocused) {
                         if (searchFocused) {
-                            kotlinx.coroutines.delay(100)
+                            delay(100)
                             try { 
                                 focusRequester.requestFocus() 
                             } catch (e: Exception) { }
